@@ -1,0 +1,82 @@
+package com.intellij.ide.plugins;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.Project;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+/** Reads every META-INF/plugin.xml on the class path and creates what they register. */
+public class PluginManagerCore {
+  private static List<Element> ourExtensions;
+
+  /** The elements named {@code name} inside {@code <extensions defaultExtensionNs="namespace">}. */
+  public static synchronized @NotNull List<Element> getExtensions(@NotNull String namespace, @NotNull String name) {
+    if (ourExtensions == null) {
+      ourExtensions = new ArrayList<>();
+      try {
+        Enumeration<URL> urls = PluginManagerCore.class.getClassLoader().getResources("META-INF/plugin.xml");
+        while (urls.hasMoreElements()) {
+          Element root = new SAXBuilder().build(urls.nextElement()).getRootElement();
+          for (Object extensions : root.getChildren("extensions")) {
+            for (Object child : ((Element)extensions).getChildren()) {
+              Element element = (Element)child;
+              element.setAttribute("ns", ((Element)extensions).getAttributeValue("defaultExtensionNs"));
+              ourExtensions.add(element);
+            }
+          }
+        }
+      }
+      catch (Exception e) {
+        throw new IllegalStateException("cannot read plugin.xml", e);
+      }
+    }
+    List<Element> result = new ArrayList<>();
+    for (Element element : ourExtensions) {
+      if (namespace.equals(element.getAttributeValue("ns")) && name.equals(element.getName())) result.add(element);
+    }
+    return result;
+  }
+
+  private static @Nullable Element findService(@NotNull String kind, @NotNull Class<?> serviceClass) {
+    for (Element element : getExtensions("com.intellij", kind)) {
+      String anInterface = element.getAttributeValue("serviceInterface");
+      if (serviceClass.getName().equals(anInterface != null ? anInterface : element.getAttributeValue("serviceImplementation"))) {
+        return element;
+      }
+    }
+    return null;
+  }
+
+  public static @NotNull Object createService(@NotNull String kind, @NotNull Class<?> serviceClass, @Nullable Project project) {
+    Element element = findService(kind, serviceClass);
+    if (element == null) throw new IllegalStateException("no " + kind + " registered for " + serviceClass.getName());
+    return createInstance(element.getAttributeValue("serviceImplementation"), project);
+  }
+
+  /** Creates a registered class, passing the project and services to its constructor. */
+  public static @NotNull Object createInstance(@NotNull String className, @Nullable Project project) {
+    try {
+      Constructor<?> constructor = Class.forName(className).getDeclaredConstructors()[0];
+      constructor.setAccessible(true);
+      Class<?>[] types = constructor.getParameterTypes();
+      Object[] args = new Object[types.length];
+      for (int i = 0; i < types.length; i++) {
+        args[i] = types[i] == Project.class ? project
+                  : project != null && findService("projectService", types[i]) != null ? project.getService(types[i])
+                  : ApplicationManager.getApplication().getService(types[i]);
+      }
+      return constructor.newInstance(args);
+    }
+    catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("cannot create " + className, e);
+    }
+  }
+}

@@ -1,0 +1,84 @@
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** A file of the local file system; {@link LocalFileSystem} gives one instance per path. */
+public class VirtualFile {
+  private final File myFile;
+
+  protected VirtualFile(@NotNull File file) {
+    myFile = file;
+  }
+
+  public @NotNull String getName() {
+    return myFile.getName();
+  }
+
+  public @NotNull String getPath() {
+    return myFile.getPath().replace(File.separatorChar, '/');
+  }
+
+  public @NotNull String getUrl() {
+    return "file://" + getPath();
+  }
+
+  public @Nullable String getExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
+  }
+
+  public @NotNull String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
+
+  public @NotNull FileType getFileType() {
+    return FileTypeRegistry.getInstance().getFileTypeByFileName(getName());
+  }
+
+  public @Nullable VirtualFile getParent() {
+    File parent = myFile.getParentFile();
+    return parent == null ? null : LocalFileSystem.getInstance().findFileByIoFile(parent);
+  }
+
+  public VirtualFile @NotNull [] getChildren() {
+    String[] names = myFile.list();
+    if (names == null) return new VirtualFile[0];
+    java.util.Arrays.sort(names);
+    VirtualFile[] children = new VirtualFile[names.length];
+    for (int i = 0; i < names.length; i++) {
+      children[i] = LocalFileSystem.getInstance().findFileByIoFile(new File(myFile, names[i]));
+    }
+    return children;
+  }
+
+  public @Nullable VirtualFile findChild(@NotNull String name) {
+    return LocalFileSystem.getInstance().findFileByIoFile(new File(myFile, name));
+  }
+
+  public boolean isDirectory() {
+    return myFile.isDirectory();
+  }
+
+  public boolean isValid() {
+    return myFile.exists();
+  }
+
+  public byte @NotNull [] contentsToByteArray() throws IOException {
+    return Files.readAllBytes(myFile.toPath());
+  }
+
+  @Override
+  public String toString() {
+    return getUrl();
+  }
+}
