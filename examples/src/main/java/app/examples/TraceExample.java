@@ -1,12 +1,67 @@
 package app.examples;
 
+import com.intellij.ide.browsers.BrowserFamily;
+import com.intellij.javascript.trace.execution.Utils;
+import com.intellij.javascript.trace.execution.common.EventMetadataExtended;
+import com.intellij.javascript.trace.execution.common.StackEntry;
+
+import java.util.Arrays;
+import java.util.TreeSet;
+
 public class TraceExample {
   public static void main(String[] args) throws Exception {
     switch (args.length == 0 ? "" : args[0]) {
+      case "names" -> names(args);
+      case "time" -> time(args);
+      case "agent" -> agent(args);
+      case "server" -> server(args);
+      case "event" -> event(args);
       default -> {
         System.err.println("unknown command: " + String.join(" ", args));
         System.exit(2);
       }
     }
+  }
+
+  static void names(String[] args) {
+    for (String url : Arrays.copyOfRange(args, 1, args.length)) {
+      System.out.println(url + ": short=" + Utils.getShortFileName(url) + " withExtension="
+                         + Utils.getShortFileNameWithExtension(url) + " file=" + Utils.getFileNameWithExtension(url));
+    }
+  }
+
+  static void time(String[] args) {
+    for (String seconds : Arrays.copyOfRange(args, 1, args.length)) {
+      System.out.println(seconds + " -> " + Utils.formatExecutionTime(Double.parseDouble(seconds)));
+    }
+  }
+
+  static void agent(String[] args) {
+    for (String agent : Arrays.copyOfRange(args, 1, args.length)) {
+      BrowserFamily family = Utils.getBrowserFamily(agent);
+      System.out.println(agent + ": family=" + (family == null ? "none" : family) + " icon=" + Utils.getAgentIcon(agent)
+                         + " nodejs=" + Utils.isNodeJsAgent(agent));
+    }
+  }
+
+  static void server(String[] args) {
+    System.out.println(Utils.getServerScriptPath(args[1], "dist".equals(args[2])));
+  }
+
+  static void event(String[] args) {
+    String[] files = args[4].split(","), fileIds = args[5].split(",");
+    EventMetadataExtended event = new EventMetadataExtended(args[1], Long.parseLong(args[2]), args[3], files, fileIds,
+                                                            new StackEntry(fileIds[0]),
+                                                            new StackEntry(fileIds[fileIds.length - 1]));
+    if (args.length > 7) {
+      String[] moreIds = args[7].split(",");
+      event.addFiles(args[6].split(","), moreIds);
+      event.setLastEntry(new StackEntry(moreIds[moreIds.length - 1]));
+    }
+    System.out.println("event " + event.getStreamId() + "/" + event.getEventId()
+                       + ": files=" + new TreeSet<>(Arrays.asList(event.getFiles()))
+                       + " fileIds=" + new TreeSet<>(Arrays.asList(event.getFileIds()))
+                       + " entries=" + event.getFirstEntry().getFileId() + ".." + event.getLastEntry().getFileId()
+                       + " globalScope=" + event.isGlobalScope() + " globalScopeFile=\"" + event.getGlobalScopeFile() + "\"");
   }
 }
