@@ -1,12 +1,25 @@
 package app.examples;
 
 import com.intellij.ide.browsers.BrowserFamily;
+import com.intellij.javascript.trace.execution.TraceConfigurationEditorUtils;
 import com.intellij.javascript.trace.execution.Utils;
 import com.intellij.javascript.trace.execution.common.EventMetadataExtended;
 import com.intellij.javascript.trace.execution.common.StackEntry;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.ui.TextFieldWithHistory;
+import com.intellij.ui.TextFieldWithHistoryWithBrowseButton;
 
+import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.TreeSet;
+import javax.swing.BorderFactory;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class TraceExample {
   public static void main(String[] args) throws Exception {
@@ -16,6 +29,7 @@ public class TraceExample {
       case "agent" -> agent(args);
       case "server" -> server(args);
       case "event" -> event(args);
+      case "config-field" -> configField(args);
       default -> {
         System.err.println("unknown command: " + String.join(" ", args));
         System.exit(2);
@@ -63,5 +77,33 @@ public class TraceExample {
                        + " fileIds=" + new TreeSet<>(Arrays.asList(event.getFileIds()))
                        + " entries=" + event.getFirstEntry().getFileId() + ".." + event.getLastEntry().getFileId()
                        + " globalScope=" + event.isGlobalScope() + " globalScopeFile=\"" + event.getGlobalScopeFile() + "\"");
+  }
+
+  /** config-field <projectDir> [<initial path>]: the configuration-file field in a run configuration editor window. */
+  static void configField(String[] args) {
+    Project project = ProjectManager.getInstance().loadAndOpenProject(args[1]);
+    SwingUtilities.invokeLater(() -> {
+      TextFieldWithHistoryWithBrowseButton field = TraceConfigurationEditorUtils.createConfigurationFileTextField(project);
+      TextFieldWithHistory textField = field.getChildComponent();
+      if (args.length > 2) TraceConfigurationEditorUtils.setTextAndAddToHistory(textField, args[2]);
+      JPanel panel = new JPanel(new BorderLayout(8, 0));
+      panel.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
+      panel.add(new JLabel("Configuration file:"), BorderLayout.WEST);
+      panel.add(field, BorderLayout.CENTER);
+      JFrame frame = new JFrame("Trace run configuration");
+      frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+      frame.addWindowListener(new WindowAdapter() {
+        @Override
+        public void windowClosed(WindowEvent e) {
+          System.out.println("text: " + textField.getText());
+          System.out.println("history: " + textField.getHistory());
+          System.exit(0);
+        }
+      });
+      frame.add(panel);
+      frame.setSize(560, 100);
+      frame.setLocationRelativeTo(null);
+      frame.setVisible(true);
+    });
   }
 }

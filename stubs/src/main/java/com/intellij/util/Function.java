@@ -1,0 +1,5 @@
+package com.intellij.util;
+
+public interface Function<Param, Result> {
+  Result fun(Param param);
+}
