@@ -1,25 +1,37 @@
 package app.examples;
 
 import com.intellij.ide.browsers.BrowserFamily;
+import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.javascript.trace.execution.TraceConfigurationEditorUtils;
 import com.intellij.javascript.trace.execution.Utils;
 import com.intellij.javascript.trace.execution.common.EventMetadataExtended;
 import com.intellij.javascript.trace.execution.common.StackEntry;
+import com.intellij.javascript.trace.settings.TraceConfigurable;
+import com.intellij.javascript.trace.settings.TraceProjectSettings;
+import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterConditionState;
+import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterState;
+import com.intellij.javascript.trace.settings.TraceSettingsManager;
+import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.ui.TextFieldWithHistory;
 import com.intellij.ui.TextFieldWithHistoryWithBrowseButton;
+import org.jdom.Element;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.TreeSet;
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 public class TraceExample {
   public static void main(String[] args) throws Exception {
@@ -30,6 +42,7 @@ public class TraceExample {
       case "server" -> server(args);
       case "event" -> event(args);
       case "config-field" -> configField(args);
+      case "settings" -> settings(args);
       default -> {
         System.err.println("unknown command: " + String.join(" ", args));
         System.exit(2);
@@ -105,5 +118,58 @@ public class TraceExample {
       frame.setLocationRelativeTo(null);
       frame.setVisible(true);
     });
+  }
+
+  /** settings [--condition <text> <name>] <projectDir>: the trace settings page in a settings window. */
+  static void settings(String[] args) throws Exception {
+    boolean condition = args.length > 4 && args[1].equals("--condition");
+    Project project = ProjectManager.getInstance().loadAndOpenProject(args[condition ? 4 : 1]);
+    Element page = PluginManagerCore.getExtensions("com.intellij", "projectConfigurable").stream()
+      .filter(e -> "JavaScriptTraceSettings".equals(e.getAttributeValue("id"))).findFirst().orElseThrow();
+    TraceConfigurable configurable = (TraceConfigurable)PluginManagerCore.createInstance(page.getAttributeValue("instance"), project);
+    JDialog dialog = new JDialog((JDialog)null, true);
+    Timer[] timer = new Timer[1];
+    SwingUtilities.invokeAndWait(() -> {
+      dialog.setTitle(configurable.getDisplayName());
+      dialog.add(configurable.createComponent(), BorderLayout.CENTER);
+      configurable.reset();
+      if (condition) configurable.addActiveFilterWithCondition(new EventFilterConditionState(args[2]), args[3]);
+      JButton ok = new JButton("OK"), apply = new JButton("Apply"), cancel = new JButton("Cancel");
+      Runnable applyIfModified = () -> {
+        if (!configurable.isModified()) return;
+        try {
+          configurable.apply();
+        }
+        catch (ConfigurationException e) {
+          System.out.println("cannot apply: " + e.getMessage());
+        }
+        printSettings(project);
+      };
+      ok.addActionListener(e -> { applyIfModified.run(); dialog.dispose(); });
+      apply.addActionListener(e -> applyIfModified.run());
+      cancel.addActionListener(e -> dialog.dispose());
+      timer[0] = new Timer(300, e -> apply.setEnabled(configurable.isModified()));
+      timer[0].start();
+      JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+      buttons.add(ok);
+      buttons.add(apply);
+      buttons.add(cancel);
+      dialog.add(buttons, BorderLayout.SOUTH);
+      dialog.getRootPane().setDefaultButton(ok);
+      dialog.pack();
+      dialog.setLocationRelativeTo(null);
+    });
+    dialog.setVisible(true);
+    timer[0].stop();
+  }
+
+  private static void printSettings(Project project) {
+    System.out.println("stored filters:");
+    for (EventFilterState filter : TraceProjectSettings.getInstance(project).getState().getEventFilters()) {
+      System.out.println("  \"" + filter.getName() + "\" active=" + filter.isActive()
+                         + (filter.getConditions().isEmpty() ? "" : " conditions=" + filter.getConditions().stream().map(EventFilterConditionState::getText).toList()));
+    }
+    String active = project.getService(TraceSettingsManager.class).getActiveFilterName();
+    System.out.println("active filter: " + (active == null ? "none" : "\"" + active + "\""));
   }
 }

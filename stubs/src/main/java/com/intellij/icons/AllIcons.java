@@ -9,6 +9,10 @@ public class AllIcons {
     return IconLoader.getIcon(path, AllIcons.class);
   }
 
+  public static class Actions {
+    public static final Icon Copy = load("/actions/copy.svg");
+  }
+
   public static class Nodes {
     public static final Icon PpWeb = load("/nodes/ppWeb.svg");
   }

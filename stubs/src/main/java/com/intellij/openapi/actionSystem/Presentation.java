@@ -1,0 +1,13 @@
+package com.intellij.openapi.actionSystem;
+
+public class Presentation {
+  private boolean myEnabled = true;
+
+  public boolean isEnabled() {
+    return myEnabled;
+  }
+
+  public void setEnabled(boolean enabled) {
+    myEnabled = enabled;
+  }
+}

@@ -1,0 +1,8 @@
+package com.intellij.openapi.options;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SearchableConfigurable extends Configurable {
+  @NotNull
+  String getId();
+}

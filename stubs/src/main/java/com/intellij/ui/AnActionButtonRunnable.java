@@ -1,0 +1,5 @@
+package com.intellij.ui;
+
+public interface AnActionButtonRunnable {
+  void run(AnActionButton button);
+}

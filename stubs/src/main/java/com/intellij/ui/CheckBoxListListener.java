@@ -1,0 +1,5 @@
+package com.intellij.ui;
+
+public interface CheckBoxListListener {
+  void checkBoxSelectionChanged(int index, boolean value);
+}
