@@ -55,9 +55,10 @@ public class PluginManagerCore {
     return null;
   }
 
-  public static @NotNull Object createService(@NotNull String kind, @NotNull Class<?> serviceClass, @Nullable Project project) {
+  /** Null for a service nobody registered, as the host's {@code getService} answers. */
+  public static @Nullable Object createService(@NotNull String kind, @NotNull Class<?> serviceClass, @Nullable Project project) {
     Element element = findService(kind, serviceClass);
-    if (element == null) throw new IllegalStateException("no " + kind + " registered for " + serviceClass.getName());
+    if (element == null) return null;
     return createInstance(element.getAttributeValue("serviceImplementation"), project);
   }
 

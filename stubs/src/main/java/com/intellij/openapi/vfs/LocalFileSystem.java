@@ -24,4 +24,9 @@ public class LocalFileSystem {
     if (!absolute.exists()) return null;
     return myFiles.computeIfAbsent(absolute.getPath(), path -> new VirtualFile(absolute));
   }
+
+  void moved(@NotNull File from, @NotNull File to, @NotNull VirtualFile file) {
+    myFiles.remove(from.getPath());
+    myFiles.put(to.getPath(), file);
+  }
 }

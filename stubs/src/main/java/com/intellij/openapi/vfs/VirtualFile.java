@@ -11,7 +11,7 @@ import java.nio.file.Files;
 
 /** A file of the local file system; {@link LocalFileSystem} gives one instance per path. */
 public class VirtualFile {
-  private final File myFile;
+  private File myFile;
 
   protected VirtualFile(@NotNull File file) {
     myFile = file;
@@ -75,6 +75,21 @@ public class VirtualFile {
 
   public byte @NotNull [] contentsToByteArray() throws IOException {
     return Files.readAllBytes(myFile.toPath());
+  }
+
+  public void move(Object requestor, @NotNull VirtualFile newParent) throws IOException {
+    moveTo(new File(newParent.myFile, getName()));
+  }
+
+  public void rename(Object requestor, @NotNull String newName) throws IOException {
+    moveTo(new File(myFile.getParentFile(), newName));
+  }
+
+  /** The same instance stands for the file at its new path. */
+  private void moveTo(@NotNull File target) throws IOException {
+    Files.move(myFile.toPath(), target.toPath());
+    LocalFileSystem.getInstance().moved(myFile, target, this);
+    myFile = target;
   }
 
   @Override

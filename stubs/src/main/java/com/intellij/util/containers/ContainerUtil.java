@@ -1,12 +1,18 @@
 package com.intellij.util.containers;
 
+import com.intellij.openapi.util.Condition;
 import com.intellij.util.Function;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ContainerUtil {
   @SafeVarargs
@@ -24,5 +30,48 @@ public class ContainerUtil {
 
   public static @NotNull <T> ArrayList<T> newArrayList() {
     return new ArrayList<>();
+  }
+
+  @SafeVarargs
+  public static @NotNull <T> ArrayList<T> newArrayList(@NotNull T... elements) {
+    ArrayList<T> list = new ArrayList<>(elements.length);
+    Collections.addAll(list, elements);
+    return list;
+  }
+
+  public static @NotNull <T> ArrayList<T> newArrayListWithCapacity(int size) {
+    return new ArrayList<>(size);
+  }
+
+  public static @NotNull <K, V> HashMap<K, V> newHashMap() {
+    return new HashMap<>();
+  }
+
+  public static @NotNull <T> HashSet<T> newHashSet() {
+    return new HashSet<>();
+  }
+
+  public static @NotNull <T> HashSet<T> newHashSet(@NotNull Collection<? extends T> elements) {
+    return new HashSet<>(elements);
+  }
+
+  public static @NotNull <K, V> Map<K, V> newConcurrentMap() {
+    return new ConcurrentHashMap<>();
+  }
+
+  public static @NotNull <T> Set<T> newConcurrentSet() {
+    return ConcurrentHashMap.newKeySet();
+  }
+
+  public static @NotNull <T> List<T> emptyList() {
+    return Collections.emptyList();
+  }
+
+  public static @NotNull <T> List<T> filter(@NotNull Collection<? extends T> collection, @NotNull Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T t : collection) {
+      if (condition.value(t)) result.add(t);
+    }
+    return result;
   }
 }

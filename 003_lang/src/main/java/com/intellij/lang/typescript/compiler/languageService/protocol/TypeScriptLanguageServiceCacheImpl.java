@@ -234,12 +234,14 @@ public final class TypeScriptLanguageServiceCacheImpl extends JSLanguageServiceD
       final String oldPath = storedInfo.myLastPath;
       if (newPath != null && !Objects.equals(newPath, oldPath)) {
         toCloseByRename.add(createCloseCommand(file, oldPath));
+        filesToCloseByRename.add(file);
         // Files being opened or closed in this batch already get their own command, so no rename
         // reopen is added.
         if (!filesToOpen.contains(file) && !filesToClose.contains(file)) {
           final LastUpdateInfo updateInfo = toUpdateCache.get(file);
           // This batch's fresh state wins over the stored state. Only the path is replaced.
           final LastUpdateInfo info = new LastUpdateInfo(updateInfo == null ? storedInfo : updateInfo, newPath);
+          toUpdateCache.put(file, info);
           final Document document = unsavedContents.get(file);
           final String text = document == null ? null : document.getText();
           final String projectFileName = TypeScriptConfigUtil.getNonStandardProjectFileName(myProject, file);

@@ -1,0 +1,5 @@
+package com.intellij.lang.javascript.service.protocol;
+
+/** What is sent to a language service. */
+public interface JSLanguageServiceObject {
+}

@@ -1,0 +1,41 @@
+package com.intellij.lang.typescript.tsconfig;
+
+import com.intellij.lang.javascript.service.JSLanguageServiceUtil;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.annotations.Contract;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
+import java.util.Set;
+
+public final class TypeScriptConfigUtil {
+  /** The config names the TypeScript service finds by itself. */
+  private static final Set<String> STANDARD_NAMES = Set.of("tsconfig.json", "jsconfig.json");
+
+  public static boolean hasConfigsWithNonStandardName(@NotNull Project project) {
+    TypeScriptConfigService service = project.getService(TypeScriptConfigService.class);
+    return service != null && service.getConfigFiles().stream().anyMatch(TypeScriptConfigUtil::isNonStandardName);
+  }
+
+  /** The first of the configs that include the file. */
+  @Nullable
+  public static TypeScriptConfig getConfigForFile(@NotNull Project project, @NotNull VirtualFile file) {
+    TypeScriptConfigService service = project.getService(TypeScriptConfigService.class);
+    List<TypeScriptConfig> configs = service == null ? List.of() : service.getConfigInclude(file);
+    return configs.isEmpty() ? null : configs.get(0);
+  }
+
+  @Contract("null -> false")
+  public static boolean isNonStandardName(@Nullable TypeScriptConfig config) {
+    return config != null && !STANDARD_NAMES.contains(config.getConfigFile().getName());
+  }
+
+  /** The path of the file's config when the service can only know it as an external project, else null. */
+  @Nullable
+  public static String getNonStandardProjectFileName(@NotNull Project project, @NotNull VirtualFile file) {
+    TypeScriptConfig config = getConfigForFile(project, file);
+    return isNonStandardName(config) ? JSLanguageServiceUtil.normalizeNameAndPath(config.getConfigFile()) : null;
+  }
+}
