@@ -1,5 +1,12 @@
 package app.examples;
 
+import com.intellij.execution.configuration.EnvironmentVariablesData;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef;
+import com.intellij.lang.javascript.buildTools.grunt.rc.GruntNonSharedSettings;
+import com.intellij.lang.javascript.buildTools.grunt.rc.GruntRunProfileState;
+import com.intellij.lang.javascript.buildTools.grunt.rc.GruntRunSettings;
 import com.intellij.lang.javascript.service.JSLanguageServiceQueue;
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil;
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand;
@@ -22,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +39,7 @@ public class LangExample {
   public static void main(String[] args) throws Exception {
     switch (args.length == 0 ? "" : args[0]) {
       case "ts-cache" -> tsCache(args);
+      case "grunt" -> grunt(args);
       default -> {
         System.err.println("unknown command: " + String.join(" ", args));
         System.exit(2);
@@ -118,5 +127,28 @@ public class LangExample {
         throw new UncheckedIOException(e);
       }
     });
+  }
+
+  /** grunt <Gruntfile.js> <task>… [--args "<arguments>"] [--node-options "<options>"] [--debug-port <n>] */
+  static void grunt(String[] args) throws Exception {
+    File gruntfile = new File(args[1]).getAbsoluteFile();
+    List<String> tasks = new ArrayList<>();
+    String arguments = "", nodeOptions = "";
+    int debugPort = 0;
+    for (int i = 2; i < args.length; i++) {
+      switch (args[i]) {
+        case "--args" -> arguments = args[++i];
+        case "--node-options" -> nodeOptions = args[++i];
+        case "--debug-port" -> debugPort = Integer.parseInt(args[++i]);
+        default -> tasks.add(args[i]);
+      }
+    }
+    Project project = ProjectManager.getInstance().loadAndOpenProject(gruntfile.getParent());
+    GruntRunSettings settings = new GruntRunSettings(NodeJsInterpreterRef.create("node"), gruntfile.getPath(), tasks, arguments,
+                                                     nodeOptions, EnvironmentVariablesData.DEFAULT);
+    GruntNonSharedSettings nonShared = new GruntNonSharedSettings(new File(gruntfile.getParent(), "node_modules/grunt-cli").getPath());
+    ProcessHandler handler = new GruntRunProfileState(new ExecutionEnvironment(project), settings, nonShared).execute(debugPort).getProcessHandler();
+    handler.startNotify();
+    handler.waitFor();
   }
 }

@@ -10,6 +10,11 @@ public class StringUtil {
     return s == null || s.isEmpty();
   }
 
+  @Contract("null -> false")
+  public static boolean isNotEmpty(@Nullable String s) {
+    return !isEmpty(s);
+  }
+
   @NotNull
   public static String first(@NotNull String text, int maxLength, boolean appendEllipsis) {
     return text.length() > maxLength ? text.substring(0, maxLength) + (appendEllipsis ? "..." : "") : text;

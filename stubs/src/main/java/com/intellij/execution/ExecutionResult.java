@@ -1,0 +1,7 @@
+package com.intellij.execution;
+
+import com.intellij.execution.process.ProcessHandler;
+
+public interface ExecutionResult {
+  ProcessHandler getProcessHandler();
+}

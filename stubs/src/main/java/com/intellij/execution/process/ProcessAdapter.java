@@ -1,0 +1,4 @@
+package com.intellij.execution.process;
+
+public abstract class ProcessAdapter implements ProcessListener {
+}
