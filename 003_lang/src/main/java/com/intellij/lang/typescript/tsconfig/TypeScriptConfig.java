@@ -6,4 +6,8 @@ import org.jetbrains.annotations.NotNull;
 public interface TypeScriptConfig {
   @NotNull
   VirtualFile getConfigFile();
+
+  boolean strictBindCallApply();
+
+  boolean strictNullChecks();
 }

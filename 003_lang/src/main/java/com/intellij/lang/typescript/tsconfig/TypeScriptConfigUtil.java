@@ -3,6 +3,8 @@ package com.intellij.lang.typescript.tsconfig;
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -37,5 +39,17 @@ public final class TypeScriptConfigUtil {
   public static String getNonStandardProjectFileName(@NotNull Project project, @NotNull VirtualFile file) {
     TypeScriptConfig config = getConfigForFile(project, file);
     return isNonStandardName(config) ? JSLanguageServiceUtil.normalizeNameAndPath(config.getConfigFile()) : null;
+  }
+
+  @Nullable
+  public static TypeScriptConfig getConfigForPsiFile(@NotNull PsiFile file) {
+    VirtualFile virtualFile = file.getVirtualFile();
+    return virtualFile == null ? null : getConfigForFile(file.getProject(), virtualFile);
+  }
+
+  public static boolean strictNullChecks(@Nullable PsiElement context) {
+    PsiFile file = context == null ? null : context.getContainingFile();
+    TypeScriptConfig config = file == null ? null : getConfigForPsiFile(file);
+    return config != null && config.strictNullChecks();
   }
 }

@@ -1,0 +1,5 @@
+package com.intellij.lang.javascript.dialects;
+
+public enum JSLanguageFeature {
+  CLASSES
+}

@@ -1,0 +1,6 @@
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.psi.PsiElement;
+
+public interface JSTypeDeclaration extends PsiElement {
+}

@@ -1,0 +1,4 @@
+package com.intellij.lang.javascript.psi.stubs;
+
+public interface JSImplicitPrototypeElement extends JSImplicitElement {
+}

@@ -1,0 +1,38 @@
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.primitives.JSBigIntType;
+import org.jetbrains.annotations.NotNull;
+
+public class JSBigIntLiteralTypeImpl extends JSBigIntType implements JSLiteralType {
+  private final String myLiteral;
+
+  public JSBigIntLiteralTypeImpl(String literal, @NotNull JSTypeSource source) {
+    super(source, JSContext.INSTANCE);
+    myLiteral = literal;
+  }
+
+  @Override
+  @NotNull
+  public String getTypeText(TypeTextFormat format) {
+    return myLiteral + "n";
+  }
+
+  @Override
+  @NotNull
+  public String getDefaultValue() {
+    return getTypeText(TypeTextFormat.SIMPLE);
+  }
+
+  @Override
+  @NotNull
+  public JSType asPrimitiveType() {
+    return new JSBigIntType(getSource(), JSContext.INSTANCE);
+  }
+
+  @Override
+  @NotNull
+  protected JSType copyWithNewSource(@NotNull JSTypeSource newSource) {
+    return new JSBigIntLiteralTypeImpl(myLiteral, newSource);
+  }
+}

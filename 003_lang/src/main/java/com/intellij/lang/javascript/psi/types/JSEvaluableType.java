@@ -1,0 +1,6 @@
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSType;
+
+public interface JSEvaluableType extends JSType {
+}

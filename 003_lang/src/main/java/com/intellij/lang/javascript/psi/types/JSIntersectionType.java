@@ -1,0 +1,4 @@
+package com.intellij.lang.javascript.psi.types;
+
+public interface JSIntersectionType extends JSUnionOrIntersectionType {
+}

@@ -1,0 +1,15 @@
+package com.intellij.openapi.util;
+
+public class TextRange {
+  private final int myStartOffset;
+  private final int myEndOffset;
+
+  public TextRange(int startOffset, int endOffset) {
+    myStartOffset = startOffset;
+    myEndOffset = endOffset;
+  }
+
+  public int getStartOffset() {
+    return myStartOffset;
+  }
+}

@@ -1,0 +1,19 @@
+package com.intellij.psi;
+
+import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PsiFile extends PsiElement {
+  @NotNull
+  String getName();
+
+  @Nullable
+  VirtualFile getVirtualFile();
+
+  @NotNull
+  PsiFile getOriginalFile();
+
+  @Nullable
+  PsiElement findElementAt(int offset);
+}

@@ -1,0 +1,5 @@
+package com.intellij.psi.util;
+
+public interface ParameterizedCachedValue<T, P> {
+  T getValue(P param);
+}
