@@ -7,6 +7,18 @@ import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef;
 import com.intellij.lang.javascript.buildTools.grunt.rc.GruntNonSharedSettings;
 import com.intellij.lang.javascript.buildTools.grunt.rc.GruntRunProfileState;
 import com.intellij.lang.javascript.buildTools.grunt.rc.GruntRunSettings;
+import com.intellij.lang.javascript.DialectOptionHolder;
+import com.intellij.lang.javascript.psi.JSElementVisitor;
+import com.intellij.lang.javascript.psi.JSQualifiedName;
+import com.intellij.lang.javascript.psi.JSQualifiedNameImpl;
+import com.intellij.lang.javascript.psi.JSRecordType;
+import com.intellij.lang.javascript.psi.JSThrowExpression;
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.JSTypeUtils;
+import com.intellij.lang.javascript.psi.impl.JSThrowExpressionImpl;
+import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.lang.javascript.psi.types.JSTypeSubstitutor;
+import com.intellij.lang.javascript.psi.types.TypeScriptTypeOperatorJSTypeImpl;
 import com.intellij.lang.javascript.service.JSLanguageServiceQueue;
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil;
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand;
@@ -24,22 +36,36 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.util.ProcessingContext;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class LangExample {
   public static void main(String[] args) throws Exception {
     switch (args.length == 0 ? "" : args[0]) {
       case "ts-cache" -> tsCache(args);
       case "grunt" -> grunt(args);
+      case "type" -> type(args);
+      case "keyof" -> keyof(args);
+      case "apply" -> apply(args);
+      case "call" -> call(args);
+      case "common" -> common(args);
+      case "record" -> record(args);
+      case "throw" -> throwExpression();
       default -> {
         System.err.println("unknown command: " + String.join(" ", args));
         System.exit(2);
@@ -150,5 +176,123 @@ public class LangExample {
     ProcessHandler handler = new GruntRunProfileState(new ExecutionEnvironment(project), settings, nonShared).execute(debugPort).getProcessHandler();
     handler.startNotify();
     handler.waitFor();
+  }
+
+  /** A type read from TypeScript text, or null after an error line. */
+  private static JSType parseType(String text) {
+    try {
+      return JSTypeUtils.createType(text, JSTypeSource.EMPTY_TS);
+    }
+    catch (IllegalArgumentException e) {
+      System.out.println("error: " + e.getMessage());
+      return null;
+    }
+  }
+
+  private static String text(JSType type) {
+    return type == null ? "-" : type.getTypeText(JSType.TypeTextFormat.PRESENTABLE);
+  }
+
+  /** type <type>...: what the type utilities tell of each type. */
+  private static void type(String[] args) {
+    for (String arg : Arrays.copyOfRange(args, 1, args.length)) {
+      JSType type = parseType(arg);
+      if (type == null) continue;
+      System.out.println(JSTypeUtils.serializeType(type) + ": presentable " + JSTypeUtils.getPresentableType(type, false) +
+                         ", qualified name " + JSTypeUtils.getQualifiedNameMatchingType(type, false) +
+                         ", promise " + (JSTypeUtils.isPromiseType(type) ? "of " + text(JSTypeUtils.getPromiseComponentTypeOrNull(type)) : "no") +
+                         ", indexable " + text(JSTypeUtils.getIndexableComponentType(type)) +
+                         ", iterable " + text(JSTypeUtils.getIterableComponentType(type)) +
+                         ", map " + JSTypeUtils.isMapType(type) +
+                         ", literal " + JSTypeUtils.isLiteralOrCompositeWithLiteralType(type) +
+                         ", strict " + JSTypeUtils.isStrictType(type) + ", restrictive " + JSTypeUtils.isRestrictiveType(type) +
+                         ", widened " + text(JSTypeUtils.widenLiteralTypes(type)) + ", apparent " + text(JSTypeUtils.getApparentType(type)) +
+                         ", default " + JSTypeUtils.defaultValueOfType(type));
+    }
+  }
+
+  /** keyof <type>...: the evaluated keyof of each type. */
+  private static void keyof(String[] args) {
+    for (String arg : Arrays.copyOfRange(args, 1, args.length)) {
+      JSType type = parseType(arg);
+      if (type != null) {
+        System.out.println("keyof " + text(type) + " = " + text(new TypeScriptTypeOperatorJSTypeImpl(type, JSTypeSource.EMPTY_TS).substituteCompletely()));
+      }
+    }
+  }
+
+  /** apply <type> <NAME=type>...: the type with its generic parameters bound. */
+  private static void apply(String[] args) {
+    JSType type = parseType(args[1]);
+    Map<String, JSType> arguments = new LinkedHashMap<>();
+    for (String arg : Arrays.copyOfRange(args, 2, args.length)) {
+      String[] nameAndType = arg.split("=", 2);
+      JSType argument = parseType(nameAndType[1]);
+      if (argument != null) arguments.put(nameAndType[0], argument);
+    }
+    if (type == null) return;
+    JSType generic = JSTypeUtils.addJSGenericParameters(type, arguments.keySet());
+    JSType applied = JSTypeUtils.applyGenericArguments(generic, new JSTypeSubstitutor(arguments));
+    System.out.println(text(generic) + " (foreign generics " + JSTypeUtils.hasForeignGenericParameter(generic) + ") -> " +
+                       text(applied) + " (foreign generics " + JSTypeUtils.hasForeignGenericParameter(applied) + ")");
+  }
+
+  /** call <function type> <argument type>...: whether a function of that type takes those arguments. */
+  private static void call(String[] args) {
+    JSType function = parseType(args[1]);
+    List<JSType> arguments = new ArrayList<>();
+    for (String arg : Arrays.copyOfRange(args, 2, args.length)) arguments.add(parseType(arg));
+    if (function == null || arguments.contains(null)) return;
+    System.out.println(text(function) + " called with (" + String.join(", ", arguments.stream().map(LangExample::text).toList()) + "): " +
+                       JSTypeUtils.canBeCalledWithArguments(function, arguments, false, new ProcessingContext()));
+  }
+
+  /** common <type> <type> [ts]: the common type of two types, in JavaScript or TypeScript. */
+  private static void common(String[] args) {
+    JSType type1 = parseType(args[1]);
+    JSType type2 = parseType(args[2]);
+    if (type1 == null || type2 == null) return;
+    DialectOptionHolder holder = args.length > 3 && args[3].equals("ts") ? DialectOptionHolder.TS : DialectOptionHolder.ES6;
+    System.out.println(text(JSTypeUtils.getCommonType(type1, type2, holder, true)));
+  }
+
+  /** record <name[?]=type>...: the record type of the properties, and the implicit members it gives. */
+  private static void record(String[] args) {
+    Map<JSQualifiedName, String> properties = new LinkedHashMap<>();
+    Set<JSQualifiedName> optional = new HashSet<>();
+    for (String arg : Arrays.copyOfRange(args, 1, args.length)) {
+      String[] nameAndType = arg.split("=", 2);
+      JSQualifiedName name = null;
+      for (String component : nameAndType[0].replace("?", "").split("\\.")) name = JSQualifiedNameImpl.create(component, name);
+      properties.put(name, nameAndType[1]);
+      if (nameAndType[0].endsWith("?")) optional.add(name);
+    }
+    JSRecordType record;
+    try {
+      record = JSTypeUtils.buildRecordTypeFromProperties(properties, optional, JSTypeSource.EMPTY_TS);
+    }
+    catch (IllegalArgumentException e) {
+      System.out.println("error: " + e.getMessage());
+      return;
+    }
+    System.out.println(text(record));
+    if (record != null) JSTypeUtils.getImplicitMembersFromRecordType(record, null, null).forEach(System.out::println);
+  }
+
+  /** throw: which callback a throw expression calls on a JavaScript visitor and on a plain PSI visitor. */
+  private static void throwExpression() {
+    JSThrowExpressionImpl expression = new JSThrowExpressionImpl(new IElementType("THROW_EXPRESSION"));
+    expression.accept(new JSElementVisitor() {
+      @Override
+      public void visitJSThrowExpression(JSThrowExpression node) {
+        System.out.println("JS element visitor: visitJSThrowExpression(" + node + ")");
+      }
+    });
+    expression.accept(new PsiElementVisitor() {
+      @Override
+      public void visitElement(PsiElement element) {
+        System.out.println("PSI visitor: visitElement(" + element + ")");
+      }
+    });
   }
 }
