@@ -40,6 +40,11 @@ public class GeneralCommandLine {
     myParameters.addAll(parameters);
   }
 
+  /** The parameters themselves: changing them changes the command line. */
+  public @NotNull ParametersList getParametersList() {
+    return new ParametersList(myParameters);
+  }
+
   public @Nullable File getWorkDirectory() {
     return myWorkDirectory;
   }
