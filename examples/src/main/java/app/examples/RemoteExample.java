@@ -107,7 +107,10 @@ public class RemoteExample {
       frame.add(status, BorderLayout.SOUTH);
       editor.resetFrom(configuration);
       // As the host's dialog does, the editor is applied to a copy on each change and what that reports is shown.
-      Runnable showState = () -> status.setText(apply(editor, new NodeJsRunConfiguration(configuration.getProject())));
+      Runnable showState = () -> {
+        status.setText(apply(editor, new NodeJsRunConfiguration(configuration.getProject())));
+        frame.pack();
+      };
       editor.addSettingsEditorListener(e -> showState.run());
       showState.run();
       frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -122,7 +125,6 @@ public class RemoteExample {
           System.exit(0);
         }
       });
-      frame.pack();
       frame.setLocationRelativeTo(null);
       frame.setVisible(true);
     });
