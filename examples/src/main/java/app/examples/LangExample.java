@@ -19,6 +19,14 @@ import com.intellij.lang.javascript.psi.impl.JSThrowExpressionImpl;
 import com.intellij.lang.javascript.psi.types.JSTypeSource;
 import com.intellij.lang.javascript.psi.types.JSTypeSubstitutor;
 import com.intellij.lang.javascript.psi.types.TypeScriptTypeOperatorJSTypeImpl;
+
+import com.intellij.lang.javascript.DialectDetector;
+import com.intellij.lang.javascript.psi.JSFile;
+import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.lang.javascript.psi.JSNewExpression;
+import com.intellij.lang.javascript.psi.JSReferenceExpression;
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+import com.intellij.lang.javascript.psi.util.JSClassUtils;
 import com.intellij.lang.javascript.service.JSLanguageServiceQueue;
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil;
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand;
@@ -40,6 +48,12 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.util.ProcessingContext;
+
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.ResolveResult;
+import com.intellij.psi.util.PsiTreeUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,6 +80,9 @@ public class LangExample {
       case "common" -> common(args);
       case "record" -> record(args);
       case "throw" -> throwExpression();
+
+      case "classes" -> classes(args);
+      case "type-of" -> typeOf(args);
       default -> {
         System.err.println("unknown command: " + String.join(" ", args));
         System.exit(2);
@@ -294,5 +311,80 @@ public class LangExample {
         System.out.println("PSI visitor: visitElement(" + element + ")");
       }
     });
+  }
+
+  /** classes <file>: what the class utilities give for the file, its classes and its new expressions. */
+  private static void classes(String[] args) {
+    PsiFile file = openPsiFile(args[1]);
+    if (file == null) return;
+    DialectOptionHolder holder = DialectDetector.dialectOfElement(file);
+    System.out.println(file.getName() + ": module=" + ((JSFile)file).getModuleStatus() + " canHaveClasses=" + JSClassUtils.canHaveClasses(file) +
+                       " es6Classes=" + JSClassUtils.isES6ClassImplementation(file) +
+                       " fieldQualifier=" + JSClassUtils.getDefaultFieldQualifier(file, true) +
+                       " anyType=" + JSClassUtils.getAnyTypeString(file, true) +
+                       " cast=" + (holder == null ? null : JSClassUtils.getCast("Foo", "x", holder)));
+    for (JSClass aClass : PsiTreeUtil.findChildrenOfType(file, JSClass.class)) {
+      System.out.println(describe(aClass) + ": classFunction=" + JSClassUtils.createClassFunctionName(aClass.getName(), aClass) +
+                         " constructorSignature=" + JSClassUtils.createConstructorSignatureForClass(aClass, true) +
+                         " samePrototype=" + (JSClassUtils.getImplicitPrototypeProperty(aClass) == JSClassUtils.getImplicitPrototypeProperty(aClass)));
+      JSClassUtils.processClassesInHierarchy(aClass, true, (JSClassUtils.JSClassHierarchyProcessor)(c, substitutor, isInterface, isClass, depth) -> {
+        System.out.println("  hierarchy " + depth + ": " + describe(c) + (isInterface ? " interface" : "") + (isClass ? " class" : ""));
+        return true;
+      });
+      for (JSFunction function : aClass.getFunctions()) {
+        System.out.println("  " + describe(function) + ": static=" + JSClassUtils.isStaticMethodOrField(function) +
+                           " classMember=" + JSClassUtils.isClassMember(function));
+      }
+    }
+    for (JSNewExpression newExpression : PsiTreeUtil.findChildrenOfType(file, JSNewExpression.class)) {
+      PsiElement target = newExpression.getMethodExpression() instanceof JSReferenceExpression reference ? reference.resolve() : null;
+      StringBuilder line = new StringBuilder(newExpression.getText() + " ->");
+      if (target instanceof JSClass aClass) {
+        for (ResolveResult result : JSClassUtils.resolveES6Constructor(aClass, newExpression.getMethodExpression())) {
+          line.append(" ").append(describe(result.getElement())).append(result.isValidResult() ? "" : " (invalid)");
+        }
+      }
+      else line.append(" no class");
+      System.out.println(line);
+    }
+  }
+
+  /** type-of <file> <name>: the type of the class or function of that name. */
+  private static void typeOf(String[] args) {
+    PsiFile file = openPsiFile(args[1]);
+    if (file == null) return;
+    for (PsiElement element : PsiTreeUtil.findChildrenOfType(file, PsiElement.class)) {
+      String name = element instanceof JSClass c ? c.getName() : element instanceof JSFunction f ? f.getName() : null;
+      if (args[2].equals(name)) {
+        var type = JSTypeUtils.getTypeOfElement(element);
+        System.out.println(describe(element) + ": " + (type == null ? null : type.getTypeText(com.intellij.lang.javascript.psi.JSType.TypeTextFormat.PRESENTABLE)));
+        return;
+      }
+    }
+    System.out.println("no class or function " + args[2]);
+  }
+
+  /** The file's PSI, read in a project opened on its directory; null with the parser's error printed when it cannot be read. */
+  private static PsiFile openPsiFile(String path) {
+    File ioFile = new File(path).getAbsoluteFile();
+    Project project = ProjectManager.getInstance().loadAndOpenProject(ioFile.getParent());
+    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(ioFile);
+    PsiFile file = virtualFile == null ? null : PsiManager.getInstance(project).findFile(virtualFile);
+    PsiErrorElement error = PsiTreeUtil.findChildOfType(file, PsiErrorElement.class);
+    if (file == null || error != null) {
+      System.out.println(file == null ? "no JavaScript file: " + path : "parse error: " + error.getErrorDescription());
+      return null;
+    }
+    return file;
+  }
+
+  private static String describe(PsiElement element) {
+    String text = element.getContainingFile().getText();
+    int offset = element.getTextRange().getStartOffset();
+    int line = (int)text.substring(0, offset).chars().filter(c -> c == '\n').count() + 1;
+    String where = " (" + element.getContainingFile().getName() + ":" + line + ")";
+    if (element instanceof JSClass c) return "class " + c.getName() + where;
+    if (element instanceof JSFunction f) return "function " + f.getName() + where;
+    return element + where;
   }
 }

@@ -14,6 +14,6 @@ public interface PsiFile extends PsiElement {
   @NotNull
   PsiFile getOriginalFile();
 
-  @Nullable
-  PsiElement findElementAt(int offset);
+  @NotNull
+  FileViewProvider getViewProvider();
 }

@@ -41,6 +41,24 @@ public class Document {
     return offset;
   }
 
+  public int getLineNumber(int offset) {
+    int line = 0;
+    for (int i = myText.indexOf('\n'); i >= 0 && i < offset; i = myText.indexOf('\n', i + 1)) line++;
+    return line;
+  }
+
+  public void insertString(int offset, @NotNull CharSequence s) {
+    replaceString(offset, offset, s);
+  }
+
+  public void deleteString(int startOffset, int endOffset) {
+    replaceString(startOffset, endOffset, "");
+  }
+
+  public void replaceString(int startOffset, int endOffset, @NotNull CharSequence s) {
+    setText(myText.substring(0, startOffset) + s + myText.substring(endOffset));
+  }
+
   /** Grows with every change, across all documents. */
   public long getModificationStamp() {
     return myModificationStamp;

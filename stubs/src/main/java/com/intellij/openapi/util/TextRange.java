@@ -12,4 +12,8 @@ public class TextRange {
   public int getStartOffset() {
     return myStartOffset;
   }
+
+  public int getEndOffset() {
+    return myEndOffset;
+  }
 }

@@ -1,6 +1,4 @@
 package com.intellij.lang.javascript.psi;
 
-import com.intellij.psi.PsiElement;
-
-public interface JSVarStatement extends PsiElement {
+public interface JSVarStatement extends JSStatement {
 }

@@ -1,0 +1,8 @@
+package com.intellij.psi;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface PsiErrorElement extends PsiElement {
+  @NotNull
+  String getErrorDescription();
+}

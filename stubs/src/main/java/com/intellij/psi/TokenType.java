@@ -1,0 +1,8 @@
+package com.intellij.psi;
+
+import com.intellij.psi.tree.IElementType;
+
+public interface TokenType {
+  IElementType WHITE_SPACE = new IElementType("WHITE_SPACE");
+  IElementType ERROR_ELEMENT = new IElementType("ERROR_ELEMENT");
+}
