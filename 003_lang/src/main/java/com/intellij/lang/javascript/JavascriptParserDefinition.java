@@ -279,6 +279,7 @@ public class JavascriptParserDefinition implements ParserDefinition {
       }
       else if (t instanceof AssignmentTree a && myDefaultExports.contains(s)) visit(a.getExpression());
       else {
+        if (t instanceof ConditionalExpressionTree c) s = start(c.getCondition());
         Supplier<CompositePsiElement> factory = factory(t, s);
         if (t instanceof BlockTree) e = matchEnd(s);
         else if (t instanceof StatementTree) e = statementEnd(e);
@@ -435,9 +436,15 @@ public class JavascriptParserDefinition implements ParserDefinition {
       return add(s, e, factory);
     }
 
+    // The range is widened to whole tokens and balanced brackets: Nashorn leaves out the parentheses around an operand.
     @NotNull
     private Node add(int start, int end, @NotNull Supplier<CompositePsiElement> factory) {
       Node node = new Node(tokenStart(start), tokenEnd(end), factory);
+      for (int k = indexAtOrAfter(node.start, null); k < myTokens.size() && ts(k) < node.end; k++) {
+        int match = myMatch[k];
+        if (match > k && te(match) > node.end) node.end = te(match);
+        if (match >= 0 && match < k && ts(match) < node.start) k = indexAtOrAfter(node.start = ts(match), null) - 1;
+      }
       if (node.end > node.start) myNodes.add(node);
       return node;
     }
