@@ -4,7 +4,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.Nullable;
 
-// A file's dialect follows from its extension.
+// A file's dialect follows from its extension; a file made from text without one takes its language's dialect.
 public final class DialectDetector {
   private DialectDetector() {
   }
@@ -21,7 +21,8 @@ public final class DialectDetector {
       case "jsx" -> DialectOptionHolder.JSX;
       case "js", "mjs", "cjs" -> DialectOptionHolder.ES6;
       case "as" -> DialectOptionHolder.ECMA_4;
-      default -> null;
+      default -> file.getViewProvider().getLanguage() == JavaScriptSupportLoader.TYPESCRIPT ? DialectOptionHolder.TS
+                 : file.getViewProvider().getLanguage() == JavaScriptSupportLoader.ECMA_SCRIPT_6 ? DialectOptionHolder.ES6 : null;
     };
   }
 
