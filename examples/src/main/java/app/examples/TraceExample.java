@@ -4,16 +4,23 @@ import com.intellij.ide.browsers.BrowserFamily;
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.javascript.trace.execution.TraceConfigurationEditorUtils;
 import com.intellij.javascript.trace.execution.Utils;
-import com.intellij.javascript.trace.execution.common.EventMetadataExtended;
-import com.intellij.javascript.trace.execution.common.StackEntry;
+import com.intellij.javascript.trace.execution.code.*;
+import com.intellij.javascript.trace.execution.common.*;
 import com.intellij.javascript.trace.settings.TraceConfigurable;
 import com.intellij.javascript.trace.settings.TraceProjectSettings;
 import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterConditionState;
 import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterState;
 import com.intellij.javascript.trace.settings.TraceSettingsManager;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiManager;
 import com.intellij.ui.TextFieldWithHistory;
 import com.intellij.ui.TextFieldWithHistoryWithBrowseButton;
 import org.jdom.Element;
@@ -22,6 +29,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.util.Arrays;
 import java.util.TreeSet;
 import javax.swing.BorderFactory;
@@ -43,6 +51,7 @@ public class TraceExample {
       case "event" -> event(args);
       case "config-field" -> configField(args);
       case "settings" -> settings(args);
+      case "ranges" -> ranges(args);
       default -> {
         System.err.println("unknown command: " + String.join(" ", args));
         System.exit(2);
@@ -161,6 +170,40 @@ public class TraceExample {
     });
     dialog.setVisible(true);
     timer[0].stop();
+  }
+
+  /** ranges <file> <what> <row> <col> [<row2> <col2>]: the range of the code element at a mapped position, in an editor on the file. */
+  static void ranges(String[] args) {
+    File file = new File(args[1]).getAbsoluteFile();
+    Project project = ProjectManager.getInstance().loadAndOpenProject(file.getParent());
+    VirtualFile local = LocalFileSystem.getInstance().findFileByIoFile(file);
+    Document document = PsiDocumentManager.getInstance(project).getDocument(PsiManager.getInstance(project).findFile(local));
+    Editor editor = new Editor(document, project);
+    MappedTraceVirtualFile trace = new MappedTraceVirtualFile(local.getUrl(), document.getText(), local, "1");
+    CodeRange at = position(args, 3), second = position(args, 5);
+    RuntimeFunctionScope scope = new RuntimeFunctionScope(at, args[2].equals("program"));
+    TextRange range = switch (args[2]) {
+      case "function", "program" -> trace.getFunctionRange(editor, scope);
+      case "param" -> trace.getParamRange(editor, new RuntimeFunctionArgument(at));
+      case "return" -> trace.getReturnStatementRange(editor, new RuntimeReturnStatement(at, new RuntimeStatement(second)));
+      default -> trace.getStatementRange(editor, scope, switch (args[2]) {
+        case "alternate" -> new StaticConditionalAlternate(at);
+        case "consequent" -> new StaticConditionalConsequent(at);
+        case "test" -> new StaticTest(at);
+        case "switch" -> new StaticSwitch(at);
+        case "logical-left" -> new StaticLogicalLeft(at);
+        case "logical-right" -> new StaticLogicalRight(at);
+        case "static-return" -> new StaticReturn(at);
+        case "statement" -> new StaticAnotherStatement(at);
+        default -> throw new IllegalArgumentException("unknown kind: " + args[2]);
+      });
+    };
+    int start = range.getStartOffset(), end = range.getEndOffset();
+    System.out.println("[" + start + ", " + end + ") " + document.getText().substring(start, end));
+  }
+
+  private static CodeRange position(String[] args, int i) {
+    return new CodeRange(args.length > i + 1 ? new MappedCodePosition(Integer.parseInt(args[i]), Integer.parseInt(args[i + 1])) : null);
   }
 
   private static void printSettings(Project project) {

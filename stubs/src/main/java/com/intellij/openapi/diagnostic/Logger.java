@@ -18,4 +18,8 @@ public class Logger {
   public void error(String message) {
     myLogger.log(Level.SEVERE, message);
   }
+
+  public void warn(@NotNull Throwable t) {
+    myLogger.log(Level.WARNING, t.toString(), t);
+  }
 }

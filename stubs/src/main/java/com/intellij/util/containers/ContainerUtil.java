@@ -92,6 +92,13 @@ public class ContainerUtil {
     return map;
   }
 
+  public static @Nullable <T> T find(@NotNull T[] array, @NotNull Condition<? super T> condition) {
+    for (T element : array) {
+      if (condition.value(element)) return element;
+    }
+    return null;
+  }
+
   public static @Nullable <T> T getFirstItem(@Nullable Collection<T> items) {
     return items == null || items.isEmpty() ? null : items.iterator().next();
   }
