@@ -31,6 +31,11 @@ public class Application {
     }
   }
 
+  /** Set by the test runner through the system property the host's tests set. */
+  public boolean isUnitTestMode() {
+    return Boolean.getBoolean("idea.is.unit.test");
+  }
+
   public void assertReadAccessAllowed() {
     if (myLock.getReadHoldCount() == 0) throw new IllegalStateException("Read access is allowed from inside read-action only");
   }

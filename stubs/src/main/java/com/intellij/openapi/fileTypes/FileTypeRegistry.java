@@ -6,12 +6,14 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /** The file types registered in plugin.xml, by extension and by file name. */
 public class FileTypeRegistry {
   private static FileTypeRegistry ourInstance;
   private final Map<String, FileType> myByExtension = new LinkedHashMap<>();
   private final Map<String, FileType> myByFileName = new LinkedHashMap<>();
+  private final Map<Pattern, FileType> myByPattern = new LinkedHashMap<>();
 
   public static synchronized FileTypeRegistry getInstance() {
     if (ourInstance == null) {
@@ -31,6 +33,9 @@ public class FileTypeRegistry {
         for (String name : element.getAttributeValue("fileNames", "").split(";")) {
           if (!name.isEmpty()) ourInstance.myByFileName.put(name, type);
         }
+        for (String pattern : element.getAttributeValue("patterns", "").split(";")) {
+          if (!pattern.isEmpty()) ourInstance.myByPattern.put(Pattern.compile(Pattern.quote(pattern).replace("*", "\\E.*\\Q")), type);
+        }
       }
     }
     return ourInstance;
@@ -43,6 +48,9 @@ public class FileTypeRegistry {
   public @NotNull FileType getFileTypeByFileName(@NotNull String fileName) {
     FileType type = myByFileName.get(fileName);
     if (type != null) return type;
+    for (Map.Entry<Pattern, FileType> entry : myByPattern.entrySet()) {
+      if (entry.getKey().matcher(fileName).matches()) return entry.getValue();
+    }
     int dot = fileName.lastIndexOf('.');
     return dot < 0 ? UnknownFileType.INSTANCE : getFileTypeByExtension(fileName.substring(dot + 1));
   }

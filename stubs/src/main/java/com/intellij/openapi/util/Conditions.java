@@ -4,4 +4,8 @@ public class Conditions {
   public static <T> Condition<T> alwaysTrue() {
     return t -> true;
   }
+
+  public static <T> Condition<T> alwaysFalse() {
+    return t -> false;
+  }
 }

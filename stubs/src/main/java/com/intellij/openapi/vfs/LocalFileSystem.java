@@ -1,5 +1,6 @@
 package com.intellij.openapi.vfs;
 
+import com.intellij.openapi.util.SimpleModificationTracker;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -22,10 +23,18 @@ public class LocalFileSystem {
   public @Nullable VirtualFile findFileByIoFile(@NotNull File file) {
     File absolute = file.toPath().toAbsolutePath().normalize().toFile();
     if (!absolute.exists()) return null;
-    return myFiles.computeIfAbsent(absolute.getPath(), path -> new VirtualFile(absolute));
+    return myFiles.computeIfAbsent(absolute.getPath(), path -> {
+      structureChanged();
+      return new VirtualFile(absolute);
+    });
+  }
+
+  private static void structureChanged() {
+    ((SimpleModificationTracker)VirtualFileManager.VFS_STRUCTURE_MODIFICATIONS).incModificationCount();
   }
 
   void moved(@NotNull File from, @NotNull File to, @NotNull VirtualFile file) {
+    structureChanged();
     myFiles.remove(from.getPath());
     myFiles.put(to.getPath(), file);
   }

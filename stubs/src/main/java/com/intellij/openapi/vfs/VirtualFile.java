@@ -8,13 +8,26 @@ import org.jetbrains.annotations.Nullable;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** A file of the local file system; {@link LocalFileSystem} gives one instance per path. */
-public class VirtualFile {
+public class VirtualFile implements VirtualFileWithId {
+  private static final AtomicInteger ourIds = new AtomicInteger();
+  private final int myId = ourIds.incrementAndGet();
   private File myFile;
+  private long myModificationStamp;
 
   protected VirtualFile(@NotNull File file) {
     myFile = file;
+  }
+
+  @Override
+  public int getId() {
+    return myId;
+  }
+
+  public @NotNull CharSequence getNameSequence() {
+    return getName();
   }
 
   public @NotNull String getName() {
@@ -75,6 +88,17 @@ public class VirtualFile {
 
   public byte @NotNull [] contentsToByteArray() throws IOException {
     return Files.readAllBytes(myFile.toPath());
+  }
+
+  /** Counts the changes of the file's content made through {@link #setBinaryContent}. */
+  public long getModificationStamp() {
+    return myModificationStamp;
+  }
+
+  public void setBinaryContent(byte @NotNull [] content) throws IOException {
+    Files.write(myFile.toPath(), content);
+    myModificationStamp++;
+    VirtualFileManager.getInstance().contentChanged();
   }
 
   public void move(Object requestor, @NotNull VirtualFile newParent) throws IOException {

@@ -2,12 +2,16 @@ package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.ModificationTracker;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.annotations.NotNull;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-// Values are kept per holder and key for as long as the holder lives.
+// Parameterized values are kept per holder and key for as long as the holder lives.
 public class CachedValuesManager {
   private static final CachedValuesManager INSTANCE = new CachedValuesManager();
   private final Map<Object, Map<Key<?>, Object>> myValues = new WeakHashMap<>();
@@ -30,5 +34,54 @@ public class CachedValuesManager {
       values.put(key, value);
     }
     return value.getValue(parameter);
+  }
+
+  /** A value computed again when one of the dependencies it was computed with changed since. */
+  public @NotNull <T> CachedValue<T> createCachedValue(@NotNull CachedValueProvider<T> provider, boolean trackValue) {
+    return new CachedValue<>() {
+      private CachedValueProvider.Result<T> myResult;
+      private long[] myStamps;
+      private boolean myComputing;
+
+      @Override
+      public synchronized T getValue() {
+        if (hasUpToDateValue()) return myResult.getValue();
+        // a value asked for while it is computed is not there yet
+        if (myComputing) return null;
+        myComputing = true;
+        try {
+          CachedValueProvider.Result<T> result = provider.compute();
+          if (result == null) return null;
+          myResult = result;
+          myStamps = stamps(result.getDependencyItems());
+          return result.getValue();
+        }
+        finally {
+          myComputing = false;
+        }
+      }
+
+      @Override
+      public synchronized boolean hasUpToDateValue() {
+        return myResult != null && Arrays.equals(myStamps, stamps(myResult.getDependencyItems()));
+      }
+    };
+  }
+
+  private static long[] stamps(Object[] dependencies) {
+    long[] stamps = new long[dependencies.length];
+    for (int i = 0; i < dependencies.length; i++) {
+      Object dependency = dependencies[i];
+      if (dependency instanceof ModificationTracker) {
+        stamps[i] = ((ModificationTracker)dependency).getModificationCount();
+      }
+      else if (dependency instanceof VirtualFile) {
+        stamps[i] = ((VirtualFile)dependency).isValid() ? ((VirtualFile)dependency).getModificationStamp() : -1;
+      }
+      else {
+        throw new IllegalArgumentException("not a dependency: " + dependency);
+      }
+    }
+    return stamps;
   }
 }

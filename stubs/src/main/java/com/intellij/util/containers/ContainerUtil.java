@@ -7,6 +7,8 @@ import gnu.trove.THashSet;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.lang.ref.SoftReference;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -16,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ContainerUtil {
   @SafeVarargs
@@ -68,6 +71,69 @@ public class ContainerUtil {
 
   public static @NotNull <T> List<T> emptyList() {
     return Collections.emptyList();
+  }
+
+  public static <T> void addAll(@NotNull Collection<? super T> collection, @NotNull Iterable<? extends T> elements) {
+    for (T element : elements) {
+      collection.add(element);
+    }
+  }
+
+  public static @NotNull <T> HashSet<T> newHashSet(int initialCapacity) {
+    return new HashSet<>(initialCapacity);
+  }
+
+  public static @NotNull <T> List<T> createMaybeSingletonList(@Nullable T element) {
+    return element == null ? Collections.emptyList() : Collections.singletonList(element);
+  }
+
+  public static @NotNull <T> List<T> createLockFreeCopyOnWriteList() {
+    return new CopyOnWriteArrayList<>();
+  }
+
+  public static @NotNull <V> ConcurrentIntObjectMap<V> createConcurrentIntObjectMap() {
+    Map<Integer, V> map = new ConcurrentHashMap<>();
+    return new ConcurrentIntObjectMap<>() {
+      @Override
+      public V get(int key) {
+        return map.get(key);
+      }
+
+      @Override
+      public V put(int key, V value) {
+        return map.put(key, value);
+      }
+
+      @Override
+      public V putIfAbsent(int key, V value) {
+        return map.putIfAbsent(key, value);
+      }
+    };
+  }
+
+  /** Values are held softly: one the collector took reads as absent. */
+  public static @NotNull <V> ConcurrentIntObjectMap<V> createConcurrentIntObjectSoftValueMap() {
+    ConcurrentIntObjectMap<SoftReference<V>> map = createConcurrentIntObjectMap();
+    return new ConcurrentIntObjectMap<>() {
+      @Override
+      public V get(int key) {
+        SoftReference<V> ref = map.get(key);
+        return ref == null ? null : ref.get();
+      }
+
+      @Override
+      public V put(int key, V value) {
+        SoftReference<V> ref = map.put(key, new SoftReference<>(value));
+        return ref == null ? null : ref.get();
+      }
+
+      @Override
+      public synchronized V putIfAbsent(int key, V value) {
+        V old = get(key);
+        if (old == null) put(key, value);
+        return old;
+      }
+    };
   }
 
   public static @NotNull <T> List<T> filter(@NotNull Collection<? extends T> collection, @NotNull Condition<? super T> condition) {

@@ -1,0 +1,6 @@
+package com.intellij.lang.typescript.tsconfig;
+
+@FunctionalInterface
+public interface IntPredicate {
+  boolean contains(int id);
+}

@@ -1,0 +1,24 @@
+package com.intellij.lang.typescript.tsconfig;
+
+import com.intellij.openapi.fileTypes.FileType;
+import org.jetbrains.annotations.NotNull;
+
+/** tsconfig.json and tsconfig.*.json (registered by name in plugin.xml). */
+public final class TypeScriptConfigFileType implements FileType {
+  public static final TypeScriptConfigFileType INSTANCE = new TypeScriptConfigFileType();
+
+  private TypeScriptConfigFileType() {
+  }
+
+  @NotNull
+  @Override
+  public String getName() {
+    return "TypeScript Config";
+  }
+
+  @NotNull
+  @Override
+  public String getDefaultExtension() {
+    return "json";
+  }
+}

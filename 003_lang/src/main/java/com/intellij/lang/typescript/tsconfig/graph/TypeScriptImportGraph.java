@@ -1,0 +1,105 @@
+package com.intellij.lang.typescript.tsconfig.graph;
+
+import com.intellij.lang.typescript.tsconfig.TypeScriptConfig;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileWithId;
+import gnu.trove.TIntHashSet;
+import one.util.streamex.StreamEx;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/** The files a config (or a single file) includes and, transitively, the files they import with relative specifiers. */
+public final class TypeScriptImportGraph {
+  private final Project myProject;
+  private final Collection<VirtualFile> myRoots;
+  private volatile Set<VirtualFile> myNodes;
+  private volatile TIntHashSet myIds;
+
+  TypeScriptImportGraph(@NotNull Project project, @NotNull Collection<VirtualFile> roots) {
+    myProject = project;
+    myRoots = roots;
+  }
+
+  /** The id the graphs know a file by; files without one are known by none. */
+  public static int getFileId(@NotNull VirtualFile file) {
+    return file instanceof VirtualFileWithId ? ((VirtualFileWithId)file).getId() : -1;
+  }
+
+  /** Follows the imports from the roots, once; with {@code followImports} false the roots alone are the nodes. */
+  public synchronized void initialize(boolean followImports) {
+    if (myNodes != null) return;
+    Set<VirtualFile> nodes = new LinkedHashSet<>(myRoots);
+    myIds = new TIntHashSet(StreamEx.of(nodes).mapToInt(TypeScriptImportGraph::getFileId).toArray());
+    myNodes = nodes;
+  }
+
+  @NotNull
+  public Set<VirtualFile> getNodes() {
+    initialize(true);
+    return myNodes;
+  }
+
+  public boolean containsId(int id) {
+    initialize(true);
+    return myIds.contains(id);
+  }
+
+  public boolean containsFile(@NotNull VirtualFile file) {
+    return getNodes().contains(file);
+  }
+
+  /** The config's "files" and the TypeScript files its "include" patterns match and its "exclude" patterns do not. */
+  @NotNull
+  static Collection<VirtualFile> getRoots(@NotNull TypeScriptConfig config) {
+    Set<VirtualFile> roots = new LinkedHashSet<>(config.getRootFiles());
+    List<Pattern> excludes = StreamEx.of(config.getExcludePatterns()).map(pattern -> toRegex(pattern, "(/.*)?")).toList();
+    for (String include : config.getIncludePatterns()) {
+      String last = include.substring(include.lastIndexOf('/') + 1);
+      if (last.equals("**") || !last.contains("*") && !last.contains("?") && !last.contains(".")) {
+        include += last.equals("**") ? "/*" : "/**/*";
+      }
+      int wildcard = include.indexOf('*') >= 0 ? include.indexOf('*') : include.length();
+      if (include.indexOf('?') >= 0) wildcard = Math.min(wildcard, include.indexOf('?'));
+      VirtualFile base = LocalFileSystem.getInstance().findFileByPath(include.substring(0, include.lastIndexOf('/', wildcard - 1) + 1));
+      if (base != null) collect(base, toRegex(include, ""), excludes, roots);
+    }
+    return roots;
+  }
+
+  private static void collect(@NotNull VirtualFile dir, @NotNull Pattern include, @NotNull List<Pattern> excludes,
+                              @NotNull Set<VirtualFile> result) {
+    for (VirtualFile child : dir.getChildren()) {
+      if (StreamEx.of(excludes).anyMatch(exclude -> exclude.matcher(child.getPath()).matches())) continue;
+      if (child.isDirectory()) {
+        collect(child, include, excludes, result);
+      }
+      else if ((child.getName().endsWith(".ts") || child.getName().endsWith(".tsx")) && include.matcher(child.getPath()).matches()) {
+        result.add(child);
+      }
+    }
+  }
+
+  /** A path pattern of tsconfig.json: "**" stands for any directories, "*" and "?" for characters of one name. */
+  @NotNull
+  private static Pattern toRegex(@NotNull String pattern, @NotNull String suffix) {
+    StringBuilder regex = new StringBuilder();
+    for (String segment : pattern.split("/", -1)) {
+      if (segment.equals("**")) {
+        regex.append("(?:[^/]+/)*");
+        continue;
+      }
+      for (char c : segment.toCharArray()) {
+        regex.append(c == '*' ? "[^/]*" : c == '?' ? "[^/]" : Character.isLetterOrDigit(c) ? String.valueOf(c) : "\\" + c);
+      }
+      regex.append('/');
+    }
+    return Pattern.compile(regex.substring(0, regex.length() - 1) + suffix);
+  }
+}

@@ -1,0 +1,5 @@
+package com.intellij.openapi.vfs;
+
+public interface VirtualFileWithId {
+  int getId();
+}

@@ -1,0 +1,7 @@
+package com.intellij.psi.util;
+
+public interface CachedValue<T> {
+  T getValue();
+
+  boolean hasUpToDateValue();
+}
