@@ -13,6 +13,11 @@ public abstract class GlobalSearchScope {
     myProject = project;
   }
 
+  /** The project's files: those under its content root. */
+  public static @NotNull GlobalSearchScope projectScope(@NotNull Project project) {
+    return ProjectScope.getContentScope(project);
+  }
+
   public @Nullable Project getProject() {
     return myProject;
   }

@@ -4,6 +4,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.Arrays;
@@ -75,8 +76,9 @@ public class CachedValuesManager {
       if (dependency instanceof ModificationTracker) {
         stamps[i] = ((ModificationTracker)dependency).getModificationCount();
       }
-      else if (dependency instanceof VirtualFile) {
-        stamps[i] = ((VirtualFile)dependency).isValid() ? ((VirtualFile)dependency).getModificationStamp() : -1;
+      else if (dependency instanceof VirtualFile || dependency instanceof PsiFile) {
+        VirtualFile file = dependency instanceof PsiFile ? ((PsiFile)dependency).getVirtualFile() : (VirtualFile)dependency;
+        stamps[i] = file != null && file.isValid() ? file.getModificationStamp() : -1;
       }
       else {
         throw new IllegalArgumentException("not a dependency: " + dependency);

@@ -9,6 +9,7 @@ import com.google.gson.Strictness;
 import com.google.gson.stream.JsonReader;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
 import one.util.streamex.StreamEx;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,8 +57,15 @@ public class TypeScriptConfigBase implements TypeScriptConfig {
     List<String> exclude;
   }
 
+  /** The config a tsconfig.json file gives, read from the file as it is saved; null for a file that is not one. */
   @Nullable
-  static TypeScriptConfig read(@NotNull VirtualFile file) {
+  public static TypeScriptConfig getConfig(@NotNull PsiFile psiFile) {
+    VirtualFile file = psiFile.getVirtualFile();
+    return file == null || file.getParent() == null ? null : read(file);
+  }
+
+  @Nullable
+  private static TypeScriptConfig read(@NotNull VirtualFile file) {
     Set<VirtualFile> dependencies = new LinkedHashSet<>();
     Parts parts = readParts(file, dependencies);
     if (parts == null) return null;

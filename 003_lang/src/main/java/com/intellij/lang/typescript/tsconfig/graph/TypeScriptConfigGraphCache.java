@@ -3,10 +3,10 @@ package com.intellij.lang.typescript.tsconfig.graph;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfig;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.util.CachedValue;
 import com.intellij.psi.util.CachedValueProvider;
 import com.intellij.psi.util.CachedValuesManager;
+import com.intellij.psi.util.PsiModificationTracker;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public final class TypeScriptConfigGraphCache {
   public TypeScriptConfigGraphCache(@NotNull Project project) {
     myProject = project;
     myGraphs = CachedValuesManager.getManager(project).createCachedValue(
-      () -> CachedValueProvider.Result.create(new ConcurrentHashMap<>(), VirtualFileManager.VFS_STRUCTURE_MODIFICATIONS), false);
+      () -> CachedValueProvider.Result.create(new ConcurrentHashMap<>(), PsiModificationTracker.MODIFICATION_COUNT), false);
   }
 
   @NotNull
