@@ -38,7 +38,10 @@ import com.intellij.lang.typescript.compiler.languageService.protocol.commands.T
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptLanguageServiceUpdateCommand;
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptOpenEditorCommand;
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptReloadFileCommand;
+import com.intellij.lang.typescript.tsconfig.TypeScriptConfig;
+import com.intellij.lang.typescript.tsconfig.TypeScriptConfigService;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfigUtil;
+import com.intellij.openapi.application.ReadAction;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
@@ -83,6 +86,7 @@ public class LangExample {
 
       case "classes" -> classes(args);
       case "type-of" -> typeOf(args);
+      case "tsconfig" -> tsconfig(args);
       default -> {
         System.err.println("unknown command: " + String.join(" ", args));
         System.exit(2);
@@ -386,5 +390,31 @@ public class LangExample {
     if (element instanceof JSClass c) return "class " + c.getName() + where;
     if (element instanceof JSFunction f) return "function " + f.getName() + where;
     return element + where;
+  }
+
+  /** tsconfig <projectDir> <file>...: the project's configs, the configs and graph of each file, and which file sees which. */
+  private static void tsconfig(String[] args) {
+    Project project = ProjectManager.getInstance().loadAndOpenProject(args[1]);
+    TypeScriptConfigService service = project.getService(TypeScriptConfigService.class);
+    String base = project.getBaseDir().getPath() + "/";
+    java.util.function.Function<Object, String> path = file -> file.toString().replace("file://", "").replace(base, "");
+    ReadAction.compute(() -> {
+      System.out.println("hasConfigs=" + service.hasConfigs() + " configs=" +
+                         service.getConfigFiles().stream().map(config -> path.apply(config.getConfigFile())).toList());
+      List<VirtualFile> files = Arrays.stream(args, 2, args.length).map(name -> tsFile(project, name)).toList();
+      for (VirtualFile file : files) {
+        List<TypeScriptConfig> configs = service.getConfigInclude(file);
+        System.out.println(path.apply(file) + ": included by " + configs.stream().map(c -> path.apply(c.getConfigFile())).toList() +
+                           ", graph " + service.getIncludedFiles(file).stream().map(path).toList());
+      }
+      for (VirtualFile scope : files) {
+        for (VirtualFile referenced : files) {
+          if (scope != referenced) {
+            System.out.println(path.apply(scope) + (service.isAccessible(scope, referenced) ? " sees " : " does not see ") + path.apply(referenced));
+          }
+        }
+      }
+      return null;
+    });
   }
 }

@@ -4,7 +4,9 @@ import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileTypes.PlainTextLanguage;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.source.PsiPlainTextFileImpl;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -59,11 +61,12 @@ public class FileViewProvider {
     return myDocument;
   }
 
-  /** Null when no parser is registered for the language. */
+  /** A plain-text file for plain text; null when no parser is registered for the language. */
   public synchronized @Nullable PsiFile getPsi() {
     if (myFile == null) {
       ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(myLanguage);
       if (definition != null) myFile = definition.createFile(this);
+      else if (myLanguage == PlainTextLanguage.INSTANCE) myFile = new PsiPlainTextFileImpl(this);
     }
     return myFile;
   }

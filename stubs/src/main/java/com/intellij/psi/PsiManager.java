@@ -1,7 +1,10 @@
 package com.intellij.psi;
 
 import com.intellij.openapi.editor.Document;
+import com.intellij.lang.Language;
+import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.fileTypes.PlainTextLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
@@ -17,6 +20,7 @@ public class PsiManager {
   private static final Map<Project, PsiManager> ourManagers = new WeakHashMap<>();
   private final Project myProject;
   private final Map<VirtualFile, FileViewProvider> myProviders = new HashMap<>();
+  private final Map<VirtualFile, Long> myStamps = new HashMap<>();
 
   private PsiManager(@NotNull Project project) {
     myProject = project;
@@ -32,11 +36,14 @@ public class PsiManager {
     return myProject;
   }
 
-  /** The file of a language with a registered parser, read once and then kept with its document. */
+  /**
+   * The file of a language with a registered parser (a plain-text file for a file type of no language), read once and
+   * then kept with its document until the file's content is set anew.
+   */
   public synchronized @Nullable PsiFile findFile(@NotNull VirtualFile file) {
-    if (file.isDirectory() || !file.isValid() || !(file.getFileType() instanceof LanguageFileType)) return null;
+    if (file.isDirectory() || !file.isValid()) return null;
     FileViewProvider provider = myProviders.get(file);
-    if (provider == null) {
+    if (provider == null || myStamps.get(file) != file.getModificationStamp()) {
       String text;
       try {
         text = new String(file.contentsToByteArray(), StandardCharsets.UTF_8);
@@ -44,8 +51,11 @@ public class PsiManager {
       catch (IOException e) {
         return null;
       }
-      provider = new FileViewProvider(this, file, file.getName(), ((LanguageFileType)file.getFileType()).getLanguage(), new Document(text));
+      FileType type = file.getFileType();
+      Language language = type instanceof LanguageFileType ? ((LanguageFileType)type).getLanguage() : PlainTextLanguage.INSTANCE;
+      provider = new FileViewProvider(this, file, file.getName(), language, new Document(text));
       myProviders.put(file, provider);
+      myStamps.put(file, file.getModificationStamp());
     }
     return provider.getPsi();
   }

@@ -9,4 +9,8 @@ public interface JSFile extends PsiFile, JSElement {
   /** ES6 with import or export declarations, CommonJS with require(…) or module.exports, else none. */
   @NotNull
   ModuleStatus getModuleStatus();
+
+  default boolean isCommonJSModule() {
+    return getModuleStatus() == ModuleStatus.COMMONJS;
+  }
 }

@@ -1,3 +1,5 @@
+// Stand-in: the TypeScript lib files the plug-in bundles (and the custom libraries the configs call for); it reads the
+// lib files of the TypeScript package the project installed (node_modules/typescript/lib) instead.
 package com.intellij.lang.typescript.library;
 
 import com.intellij.openapi.project.Project;
@@ -13,7 +15,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The lib files of the TypeScript package the project installed (node_modules/typescript/lib). */
 public final class TypeScriptLibraryProvider {
   private static final Pattern REFERENCE_LIB = Pattern.compile("///\\s*<reference\\s+lib=\"([^\"]+)\"");
 

@@ -11,6 +11,11 @@ public class StringUtil {
   }
 
   @Contract("null -> false")
+  public static @NotNull String unquoteString(@NotNull String s) {
+    boolean quoted = s.length() > 1 && (s.charAt(0) == '"' || s.charAt(0) == '\'') && s.charAt(s.length() - 1) == s.charAt(0);
+    return quoted ? s.substring(1, s.length() - 1) : s;
+  }
+
   public static boolean isNotEmpty(@Nullable String s) {
     return !isEmpty(s);
   }

@@ -9,4 +9,10 @@ public class ES6FromClauseImpl extends JSElementImpl implements ES6FromClause {
   public ES6FromClauseImpl(@NotNull IElementType type) {
     super(type);
   }
+
+  @Override
+  public @NotNull String getReferenceText() {
+    String text = getText();
+    return text.startsWith("from") ? text.substring("from".length()).trim() : text;
+  }
 }

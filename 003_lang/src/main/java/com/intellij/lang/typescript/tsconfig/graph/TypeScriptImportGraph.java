@@ -1,15 +1,28 @@
 package com.intellij.lang.typescript.tsconfig.graph;
 
+import com.intellij.lang.ecmascript6.psi.ES6FromClause;
+import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration;
+import com.intellij.lang.javascript.frameworks.modules.JSExactFileReference;
+import com.intellij.lang.javascript.psi.JSFile;
+import com.intellij.lang.typescript.modules.TypeScriptNodeReference.TypeScriptNodeModuleDirectorySearchProcessor;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfig;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileWithId;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.containers.ContainerUtil;
 import gnu.trove.TIntHashSet;
 import one.util.streamex.StreamEx;
 import org.jetbrains.annotations.NotNull;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Deque;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -19,12 +32,14 @@ import java.util.regex.Pattern;
 public final class TypeScriptImportGraph {
   private final Project myProject;
   private final Collection<VirtualFile> myRoots;
+  private final TypeScriptNodeModuleDirectorySearchProcessor myProcessor;
   private volatile Set<VirtualFile> myNodes;
   private volatile TIntHashSet myIds;
 
   TypeScriptImportGraph(@NotNull Project project, @NotNull Collection<VirtualFile> roots) {
     myProject = project;
     myRoots = roots;
+    myProcessor = new TypeScriptNodeModuleDirectorySearchProcessor(project);
   }
 
   /** The id the graphs know a file by; files without one are known by none. */
@@ -36,6 +51,12 @@ public final class TypeScriptImportGraph {
   public synchronized void initialize(boolean followImports) {
     if (myNodes != null) return;
     Set<VirtualFile> nodes = new LinkedHashSet<>(myRoots);
+    Deque<VirtualFile> queue = new ArrayDeque<>(followImports ? nodes : List.of());
+    while (!queue.isEmpty()) {
+      for (VirtualFile imported : getImportedFiles(queue.poll())) {
+        if (nodes.add(imported)) queue.add(imported);
+      }
+    }
     myIds = new TIntHashSet(StreamEx.of(nodes).mapToInt(TypeScriptImportGraph::getFileId).toArray());
     myNodes = nodes;
   }
@@ -53,6 +74,22 @@ public final class TypeScriptImportGraph {
 
   public boolean containsFile(@NotNull VirtualFile file) {
     return getNodes().contains(file);
+  }
+
+  /** The files that the import and export declarations of a file name with relative specifiers. */
+  @NotNull
+  private List<VirtualFile> getImportedFiles(@NotNull VirtualFile file) {
+    PsiFile psiFile = PsiManager.getInstance(myProject).findFile(file);
+    if (!(psiFile instanceof JSFile) || file.getParent() == null) return List.of();
+    List<VirtualFile> result = new ArrayList<>();
+    for (ES6ImportExportDeclaration declaration : PsiTreeUtil.findChildrenOfType(psiFile, ES6ImportExportDeclaration.class)) {
+      ES6FromClause from = declaration.getFromClause();
+      String specifier = from == null ? "" : StringUtil.unquoteString(from.getReferenceText());
+      if (specifier.startsWith("./") || specifier.startsWith("../")) {
+        ContainerUtil.addIfNotNull(result, JSExactFileReference.resolvePath(file.getParent(), specifier, myProcessor));
+      }
+    }
+    return result;
   }
 
   /** The config's "files" and the TypeScript files its "include" patterns match and its "exclude" patterns do not. */
