@@ -86,7 +86,9 @@ public class TypeScriptConfigBase implements TypeScriptConfig {
     if (!dependencies.add(file)) return null;
     JsonObject object;
     try {
-      JsonReader reader = new JsonReader(new StringReader(new String(file.contentsToByteArray(), StandardCharsets.UTF_8)));
+      // tsc takes trailing commas, which the lenient reader takes in arrays only
+      String text = new String(file.contentsToByteArray(), StandardCharsets.UTF_8).replaceAll(",(\\s*})", "$1");
+      JsonReader reader = new JsonReader(new StringReader(text));
       reader.setStrictness(Strictness.LENIENT);
       JsonElement element = JsonParser.parseReader(reader);
       if (!element.isJsonObject()) return null;

@@ -56,7 +56,7 @@ class TypeScriptConfigServiceTest {
   /** A project with a config on src (less src/gen), one extending it on test, and a library config. */
   private void layOut() throws IOException {
     write("tsconfig.app.json", "{\n  // the app\n  \"compilerOptions\": {\"strict\": true},\n  \"include\": [\"src\"],\n" +
-                               "  \"exclude\": [\"src/gen\"]\n}");
+                               "  \"exclude\": [\"src/gen\",],\n}");
     write("test/tsconfig.json", "{\"extends\": \"../tsconfig.app\", \"compilerOptions\": {\"strictBindCallApply\": false}, \"files\": [\"t.ts\"], \"include\": []}");
     write("node_modules/lib/tsconfig.json", "{}");
     write("src/a.ts", "import {b} from './b';\nexport const a = b;\n");
