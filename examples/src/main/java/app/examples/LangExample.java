@@ -38,7 +38,6 @@ import com.intellij.lang.typescript.compiler.languageService.protocol.commands.T
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptLanguageServiceUpdateCommand;
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptOpenEditorCommand;
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptReloadFileCommand;
-import com.intellij.lang.typescript.tsconfig.TypeScriptConfig;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfigService;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfigUtil;
 import com.intellij.openapi.application.ReadAction;
@@ -392,26 +391,22 @@ public class LangExample {
     return element + where;
   }
 
-  /** tsconfig <projectDir> <file>...: the project's configs, the configs and graph of each file, and which file sees which. */
+  /** tsconfig <projectDir> <file>...: the configs, each file's configs and graph, and which file sees which. */
   private static void tsconfig(String[] args) {
     Project project = ProjectManager.getInstance().loadAndOpenProject(args[1]);
     TypeScriptConfigService service = project.getService(TypeScriptConfigService.class);
     String base = project.getBaseDir().getPath() + "/";
     java.util.function.Function<Object, String> path = file -> file.toString().replace("file://", "").replace(base, "");
+    List<VirtualFile> files = Arrays.stream(args, 2, args.length).map(name -> tsFile(project, name)).toList();
     ReadAction.compute(() -> {
-      System.out.println("hasConfigs=" + service.hasConfigs() + " configs=" +
-                         service.getConfigFiles().stream().map(config -> path.apply(config.getConfigFile())).toList());
-      List<VirtualFile> files = Arrays.stream(args, 2, args.length).map(name -> tsFile(project, name)).toList();
+      System.out.println("hasConfigs=" + service.hasConfigs() + " configs=" + service.getConfigFiles().stream().map(path).toList());
       for (VirtualFile file : files) {
-        List<TypeScriptConfig> configs = service.getConfigInclude(file);
-        System.out.println(path.apply(file) + ": included by " + configs.stream().map(c -> path.apply(c.getConfigFile())).toList() +
+        System.out.println(path.apply(file) + ": included by " + service.getConfigInclude(file).stream().map(path).toList() +
                            ", graph " + service.getIncludedFiles(file).stream().map(path).toList());
       }
       for (VirtualFile scope : files) {
-        for (VirtualFile referenced : files) {
-          if (scope != referenced) {
-            System.out.println(path.apply(scope) + (service.isAccessible(scope, referenced) ? " sees " : " does not see ") + path.apply(referenced));
-          }
+        for (VirtualFile file : files) {
+          if (scope != file) System.out.println(path.apply(scope) + (service.isAccessible(scope, file) ? " sees " : " does not see ") + path.apply(file));
         }
       }
       return null;

@@ -36,10 +36,7 @@ public class PsiManager {
     return myProject;
   }
 
-  /**
-   * The file of a language with a registered parser (a plain-text file for a file type of no language), read once and
-   * then kept with its document until the file's content is set anew.
-   */
+  /** The file of a language with a registered parser, or plain text; kept with its document until the file is set anew. */
   public synchronized @Nullable PsiFile findFile(@NotNull VirtualFile file) {
     if (file.isDirectory() || !file.isValid()) return null;
     FileViewProvider provider = myProviders.get(file);

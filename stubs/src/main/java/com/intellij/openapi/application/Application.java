@@ -31,7 +31,7 @@ public class Application {
     }
   }
 
-  /** Set by the test runner through the system property the host's tests set. */
+  /** The host's tests set the property. */
   public boolean isUnitTestMode() {
     return Boolean.getBoolean("idea.is.unit.test");
   }

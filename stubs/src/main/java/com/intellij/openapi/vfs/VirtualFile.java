@@ -90,7 +90,7 @@ public class VirtualFile implements VirtualFileWithId {
     return Files.readAllBytes(myFile.toPath());
   }
 
-  /** Counts the changes of the file's content made through {@link #setBinaryContent}. */
+  /** Bumped by {@link #setBinaryContent}. */
   public long getModificationStamp() {
     return myModificationStamp;
   }

@@ -3,9 +3,9 @@ package com.intellij.openapi.vfs;
 import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.openapi.util.SimpleModificationTracker;
 
-/** Counts the changes of the local files: all of them, and those of the file tree alone. */
+/** Counts the changes of the local files. */
 public class VirtualFileManager implements ModificationTracker {
-  /** Bumped when the local file system learns of a file it did not know, or a file moves. */
+  /** Files found anew or moved. */
   public static final ModificationTracker VFS_STRUCTURE_MODIFICATIONS = new SimpleModificationTracker();
   private static final VirtualFileManager ourInstance = new VirtualFileManager();
   private final SimpleModificationTracker myContentModifications = new SimpleModificationTracker();

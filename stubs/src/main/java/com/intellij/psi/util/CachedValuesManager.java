@@ -69,21 +69,12 @@ public class CachedValuesManager {
     };
   }
 
+  /** Trackers give their counts, files (virtual or PSI) their modification stamps. */
   private static long[] stamps(Object[] dependencies) {
-    long[] stamps = new long[dependencies.length];
-    for (int i = 0; i < dependencies.length; i++) {
-      Object dependency = dependencies[i];
-      if (dependency instanceof ModificationTracker) {
-        stamps[i] = ((ModificationTracker)dependency).getModificationCount();
-      }
-      else if (dependency instanceof VirtualFile || dependency instanceof PsiFile) {
-        VirtualFile file = dependency instanceof PsiFile ? ((PsiFile)dependency).getVirtualFile() : (VirtualFile)dependency;
-        stamps[i] = file != null && file.isValid() ? file.getModificationStamp() : -1;
-      }
-      else {
-        throw new IllegalArgumentException("not a dependency: " + dependency);
-      }
-    }
-    return stamps;
+    return Arrays.stream(dependencies).mapToLong(dependency -> {
+      if (dependency instanceof ModificationTracker tracker) return tracker.getModificationCount();
+      VirtualFile file = dependency instanceof PsiFile psiFile ? psiFile.getVirtualFile() : (VirtualFile)dependency;
+      return file != null && file.isValid() ? file.getModificationStamp() : -1;
+    }).toArray();
   }
 }

@@ -8,5 +8,11 @@ public interface ConcurrentIntObjectMap<V> {
   @Nullable V put(int key, V value);
 
   /** The value already there, or null when {@code value} was put. */
-  @Nullable V putIfAbsent(int key, V value);
+  default @Nullable V putIfAbsent(int key, V value) {
+    synchronized (this) {
+      V old = get(key);
+      if (old == null) put(key, value);
+      return old;
+    }
+  }
 }

@@ -103,11 +103,6 @@ public class ContainerUtil {
       public V put(int key, V value) {
         return map.put(key, value);
       }
-
-      @Override
-      public V putIfAbsent(int key, V value) {
-        return map.putIfAbsent(key, value);
-      }
     };
   }
 
@@ -125,13 +120,6 @@ public class ContainerUtil {
       public V put(int key, V value) {
         SoftReference<V> ref = map.put(key, new SoftReference<>(value));
         return ref == null ? null : ref.get();
-      }
-
-      @Override
-      public synchronized V putIfAbsent(int key, V value) {
-        V old = get(key);
-        if (old == null) put(key, value);
-        return old;
       }
     };
   }

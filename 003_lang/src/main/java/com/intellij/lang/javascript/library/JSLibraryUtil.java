@@ -6,13 +6,10 @@ import org.jetbrains.annotations.Nullable;
 import java.util.Set;
 
 public final class JSLibraryUtil {
-  /** The directories package managers install libraries into. */
-  private static final Set<String> LIBRARY_DIRECTORIES = Set.of("node_modules", "bower_components", "jspm_packages");
-
   /** Whether the file lies in a package manager's library directory. */
   public static boolean isProbableLibraryFile(@Nullable VirtualFile file) {
     for (VirtualFile dir = file == null ? null : file.getParent(); dir != null; dir = dir.getParent()) {
-      if (LIBRARY_DIRECTORIES.contains(dir.getName())) return true;
+      if (Set.of("node_modules", "bower_components", "jspm_packages").contains(dir.getName())) return true;
     }
     return false;
   }

@@ -1,16 +1,13 @@
-// Stand-in: the TypeScript lib files the plug-in bundles (and the custom libraries the configs call for); it reads the
-// lib files of the TypeScript package the project installed (node_modules/typescript/lib) instead.
+// Stand-in: the TypeScript lib files the plug-in bundles; it reads those of the project's node_modules/typescript/lib.
 package com.intellij.lang.typescript.library;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashSet;
-import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,34 +36,29 @@ public final class TypeScriptLibraryProvider {
     myCustomLibraries = Set.copyOf(files);
   }
 
-  /** The default lib file and the lib files it references. */
+  /** The default lib file, lib.d.ts, and those it references. */
   @NotNull
   public Set<VirtualFile> getAllBundledLibraries() {
-    return getLibFiles(Set.of("lib.d.ts"));
+    return getLibFiles(Set.of(""));
   }
 
-  /** The lib files of the given names (as in "lib.es2015.d.ts") with the lib files they reference in turn. */
+  /** The lib files of the given names ("lib.es5.d.ts" for "es5", "lib.d.ts" for "") and those they reference in turn. */
   @NotNull
-  public Set<VirtualFile> getLibFiles(@NotNull Set<String> fileNames) {
+  public Set<VirtualFile> getLibFiles(@NotNull Set<String> names) {
     Set<VirtualFile> result = new LinkedHashSet<>();
-    VirtualFile dir = myProject.getBaseDir().findChild("node_modules");
-    dir = dir == null ? null : dir.findChild("typescript");
-    dir = dir == null ? null : dir.findChild("lib");
-    if (dir != null) {
-      for (String name : fileNames) {
-        addWithReferences(dir, dir.findChild(name), result);
-      }
+    VirtualFile dir = LocalFileSystem.getInstance().findFileByPath(myProject.getBaseDir().getPath() + "/node_modules/typescript/lib");
+    for (String name : names) {
+      if (dir != null) addWithReferences(dir, name, result);
     }
     return result;
   }
 
-  private static void addWithReferences(@NotNull VirtualFile dir, @Nullable VirtualFile file, @NotNull Set<VirtualFile> result) {
-    if (file == null || file.isDirectory() || !result.add(file)) return;
+  private static void addWithReferences(@NotNull VirtualFile dir, @NotNull String name, @NotNull Set<VirtualFile> result) {
+    VirtualFile file = dir.findChild(("lib." + name.toLowerCase() + ".d.ts").replace("..", "."));
+    if (file == null || !result.add(file)) return;
     try {
-      Matcher matcher = REFERENCE_LIB.matcher(new String(file.contentsToByteArray(), StandardCharsets.UTF_8));
-      while (matcher.find()) {
-        addWithReferences(dir, dir.findChild("lib." + matcher.group(1).toLowerCase(Locale.ROOT) + ".d.ts"), result);
-      }
+      Matcher matcher = REFERENCE_LIB.matcher(new String(file.contentsToByteArray()));
+      while (matcher.find()) addWithReferences(dir, matcher.group(1), result);
     }
     catch (IOException ignored) {
     }

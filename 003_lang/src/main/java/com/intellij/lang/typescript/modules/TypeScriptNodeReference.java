@@ -14,13 +14,11 @@ public final class TypeScriptNodeReference {
     public TypeScriptNodeModuleDirectorySearchProcessor(@NotNull Project project) {
     }
 
-    /** The package.json fields naming the package's file, in the order they are tried. */
     @NotNull
     public List<String> getPackageJsonFields() {
       return PACKAGE_FIELDS;
     }
 
-    /** The extensions a module path is tried with. */
     @NotNull
     public List<String> getExtensions() {
       return EXTENSIONS;

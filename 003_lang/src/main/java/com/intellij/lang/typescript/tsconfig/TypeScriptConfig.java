@@ -6,27 +6,23 @@ import org.jetbrains.annotations.NotNull;
 import java.util.Collection;
 import java.util.List;
 
+/** A config: depends on its file and those it extends; its paths are absolute, its "files" exist, its "lib" names lower case. */
 public interface TypeScriptConfig {
   @NotNull
   VirtualFile getConfigFile();
 
-  /** The config's file and the files it extends. */
   @NotNull
   Collection<VirtualFile> getDependencies();
 
-  /** The existing files of the "files" list. */
   @NotNull
   List<VirtualFile> getRootFiles();
 
-  /** The "include" patterns as absolute paths. */
   @NotNull
   List<String> getIncludePatterns();
 
-  /** The "exclude" patterns as absolute paths. */
   @NotNull
   List<String> getExcludePatterns();
 
-  /** The names of the "lib" compiler option, lower case. */
   @NotNull
   List<String> getLibNames();
 

@@ -18,72 +18,35 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-/** A tsconfig.json read with the options it inherits through "extends". */
+/** A tsconfig.json read with what it inherits through "extends". */
 public class TypeScriptConfigBase implements TypeScriptConfig {
-  private static final List<String> DEFAULT_EXCLUDE = List.of("node_modules", "bower_components", "jspm_packages");
-
   private final VirtualFile myConfigFile;
-  private final Set<VirtualFile> myDependencies;
-  private final JsonObject myCompilerOptions;
-  private final List<VirtualFile> myRootFiles;
-  private final List<String> myInclude;
-  private final List<String> myExclude;
+  private final Set<VirtualFile> myDependencies = new LinkedHashSet<>();
+  /** The file's object over those of the configs it extends, with absolute paths. */
+  private final JsonObject myJson;
 
-  private TypeScriptConfigBase(@NotNull VirtualFile configFile,
-                               @NotNull Set<VirtualFile> dependencies,
-                               @NotNull JsonObject compilerOptions,
-                               @NotNull List<VirtualFile> rootFiles,
-                               @NotNull List<String> include,
-                               @NotNull List<String> exclude) {
+  private TypeScriptConfigBase(@NotNull VirtualFile configFile) {
     myConfigFile = configFile;
-    myDependencies = dependencies;
-    myCompilerOptions = compilerOptions;
-    myRootFiles = rootFiles;
-    myInclude = include;
-    myExclude = exclude;
-  }
-
-  /** The parts of a config file as written, its paths made absolute against its directory. */
-  private static final class Parts {
-    JsonObject compilerOptions = new JsonObject();
-    List<String> files;
-    List<String> include;
-    List<String> exclude;
+    myJson = read(configFile);
   }
 
   /** The config a tsconfig.json file gives, read from the file as it is saved; null for a file that is not one. */
   @Nullable
   public static TypeScriptConfig getConfig(@NotNull PsiFile psiFile) {
     VirtualFile file = psiFile.getVirtualFile();
-    return file == null || file.getParent() == null ? null : read(file);
+    TypeScriptConfigBase config = file == null || file.getParent() == null ? null : new TypeScriptConfigBase(file);
+    return config == null || config.myJson == null ? null : config;
   }
 
+  /** Null for a file that is not a JSON object or that extends itself. */
   @Nullable
-  private static TypeScriptConfig read(@NotNull VirtualFile file) {
-    Set<VirtualFile> dependencies = new LinkedHashSet<>();
-    Parts parts = readParts(file, dependencies);
-    if (parts == null) return null;
-    String dir = file.getParent().getPath();
-    List<VirtualFile> rootFiles = new ArrayList<>();
-    for (String path : parts.files == null ? List.<String>of() : parts.files) {
-      VirtualFile root = LocalFileSystem.getInstance().findFileByPath(path);
-      if (root != null && !root.isDirectory()) rootFiles.add(root);
-    }
-    List<String> include = parts.include != null ? parts.include : parts.files != null ? List.of() : List.of(dir + "/**/*");
-    List<String> exclude = parts.exclude != null ? parts.exclude : StreamEx.of(DEFAULT_EXCLUDE).map(name -> dir + "/" + name).toList();
-    return new TypeScriptConfigBase(file, dependencies, parts.compilerOptions, rootFiles, include, exclude);
-  }
-
-  /** The file's parts over those of the configs it extends; null for a file that is not a JSON object or extends itself. */
-  @Nullable
-  private static Parts readParts(@NotNull VirtualFile file, @NotNull Set<VirtualFile> dependencies) {
-    if (!dependencies.add(file)) return null;
+  private JsonObject read(@NotNull VirtualFile file) {
+    if (!myDependencies.add(file)) return null;
     JsonObject object;
     try {
       // tsc takes trailing commas, which the lenient reader takes in arrays only
@@ -97,80 +60,55 @@ public class TypeScriptConfigBase implements TypeScriptConfig {
     catch (IOException | JsonParseException e) {
       return null;
     }
-    Parts parts = new Parts();
-    JsonElement base = object.get("extends");
-    for (String name : strings(base == null || base.isJsonArray() ? base : wrap(base))) {
+    JsonObject result = new JsonObject();
+    JsonObject options = new JsonObject();
+    JsonElement bases = object.get("extends");
+    for (String name : strings(bases != null && bases.isJsonPrimitive() ? array(List.of(bases.getAsString())) : bases)) {
       VirtualFile baseFile = findExtended(file.getParent(), name);
-      Parts baseParts = baseFile == null ? null : readParts(baseFile, dependencies);
-      if (baseParts == null) continue;
-      parts.compilerOptions = merge(parts.compilerOptions, baseParts.compilerOptions);
-      if (baseParts.files != null) parts.files = baseParts.files;
-      if (baseParts.include != null) parts.include = baseParts.include;
-      if (baseParts.exclude != null) parts.exclude = baseParts.exclude;
+      JsonObject base = baseFile == null ? null : read(baseFile);
+      if (base == null) continue;
+      base.entrySet().forEach(entry -> result.add(entry.getKey(), entry.getValue()));
+      base.getAsJsonObject("compilerOptions").entrySet().forEach(entry -> options.add(entry.getKey(), entry.getValue()));
     }
-    JsonElement options = object.get("compilerOptions");
-    if (options != null && options.isJsonObject()) parts.compilerOptions = merge(parts.compilerOptions, options.getAsJsonObject());
     String dir = file.getParent().getPath();
-    if (object.get("files") != null) parts.files = absolute(dir, object.get("files"));
-    if (object.get("include") != null) parts.include = absolute(dir, object.get("include"));
-    if (object.get("exclude") != null) parts.exclude = absolute(dir, object.get("exclude"));
-    return parts;
-  }
-
-  /** A relative or absolute path, with ".json" added when needed, or a config in a package of node_modules. */
-  @Nullable
-  private static VirtualFile findExtended(@NotNull VirtualFile dir, @NotNull String name) {
-    LocalFileSystem fs = LocalFileSystem.getInstance();
-    if (name.startsWith("./") || name.startsWith("../") || new File(name).isAbsolute()) {
-      File file = new File(name).isAbsolute() ? new File(name) : new File(dir.getPath(), name);
-      VirtualFile found = fs.findFileByIoFile(file);
-      return found != null && !found.isDirectory() ? found : fs.findFileByIoFile(new File(file.getPath() + ".json"));
+    for (String key : List.of("files", "include", "exclude")) {
+      if (object.has(key)) {
+        result.add(key, array(StreamEx.of(strings(object.get(key))).map(path -> new File(path).isAbsolute() ? path : dir + "/" + path)
+                                .map(path -> new File(path).toPath().normalize().toString().replace(File.separatorChar, '/')).toList()));
+      }
     }
-    for (VirtualFile parent = dir; parent != null; parent = parent.getParent()) {
-      VirtualFile found = fs.findFileByIoFile(new File(parent.getPath(), "node_modules/" + name));
-      if (found != null && found.isDirectory()) found = found.findChild("tsconfig.json");
-      if (found == null) found = fs.findFileByIoFile(new File(parent.getPath(), "node_modules/" + name + ".json"));
-      if (found != null) return found;
-    }
-    return null;
-  }
-
-  @NotNull
-  private static JsonObject merge(@NotNull JsonObject base, @NotNull JsonObject own) {
-    JsonObject result = base.deepCopy();
-    own.entrySet().forEach(entry -> result.add(entry.getKey(), entry.getValue()));
+    JsonElement own = object.get("compilerOptions");
+    if (own != null && own.isJsonObject()) own.getAsJsonObject().entrySet().forEach(entry -> options.add(entry.getKey(), entry.getValue()));
+    result.add("compilerOptions", options);
     return result;
   }
 
+  /** A path relative to the directory or absolute, with ".json" added when needed; a package's config in node_modules. */
+  @Nullable
+  private static VirtualFile findExtended(@NotNull VirtualFile dir, @NotNull String name) {
+    boolean path = name.startsWith("./") || name.startsWith("../") || new File(name).isAbsolute();
+    File file = new File(name).isAbsolute() ? new File(name) : new File(dir.getPath(), (path ? "" : "node_modules/") + name);
+    VirtualFile found = LocalFileSystem.getInstance().findFileByIoFile(file);
+    if (found != null && found.isDirectory()) found = found.findChild("tsconfig.json");
+    return found != null ? found : LocalFileSystem.getInstance().findFileByIoFile(new File(file.getPath() + ".json"));
+  }
+
   @NotNull
-  private static JsonArray wrap(@NotNull JsonElement element) {
+  private static JsonArray array(@NotNull List<String> strings) {
     JsonArray array = new JsonArray();
-    array.add(element);
+    strings.forEach(array::add);
     return array;
   }
 
   /** The strings of an array; the lenient reader leaves nulls for extra commas. */
   @NotNull
   private static List<String> strings(@Nullable JsonElement array) {
-    List<String> result = new ArrayList<>();
-    if (array != null && array.isJsonArray()) {
-      for (JsonElement element : array.getAsJsonArray()) {
-        if (element.isJsonPrimitive()) result.add(element.getAsString());
-      }
-    }
-    return result;
-  }
-
-  @NotNull
-  private static List<String> absolute(@NotNull String dir, @NotNull JsonElement paths) {
-    return StreamEx.of(strings(paths))
-      .map(path -> new File(path).isAbsolute() ? path : dir + "/" + path)
-      .map(path -> new File(path).toPath().normalize().toString().replace(File.separatorChar, '/'))
-      .toList();
+    return array == null || !array.isJsonArray() ? List.of()
+           : StreamEx.of(array.getAsJsonArray().iterator()).filter(JsonElement::isJsonPrimitive).map(JsonElement::getAsString).toList();
   }
 
   private boolean option(@NotNull String name, boolean defaultValue) {
-    JsonElement value = myCompilerOptions.get(name);
+    JsonElement value = myJson.getAsJsonObject("compilerOptions").get(name);
     return value != null && value.isJsonPrimitive() ? value.getAsBoolean() : defaultValue;
   }
 
@@ -189,25 +127,31 @@ public class TypeScriptConfigBase implements TypeScriptConfig {
   @NotNull
   @Override
   public List<VirtualFile> getRootFiles() {
-    return myRootFiles;
+    return StreamEx.of(strings(myJson.get("files"))).map(LocalFileSystem.getInstance()::findFileByPath).nonNull()
+      .remove(VirtualFile::isDirectory).toList();
   }
 
+  /** With neither "files" nor "include", all files under the config's directory. */
   @NotNull
   @Override
   public List<String> getIncludePatterns() {
-    return myInclude;
+    return myJson.has("include") || myJson.has("files") ? strings(myJson.get("include"))
+                                                        : List.of(myConfigFile.getParent().getPath() + "/**/*");
   }
 
+  /** Without "exclude", the package managers' directories beside the config. */
   @NotNull
   @Override
   public List<String> getExcludePatterns() {
-    return myExclude;
+    String dir = myConfigFile.getParent().getPath() + "/";
+    return myJson.has("exclude") ? strings(myJson.get("exclude"))
+                                 : List.of(dir + "node_modules", dir + "bower_components", dir + "jspm_packages");
   }
 
   @NotNull
   @Override
   public List<String> getLibNames() {
-    return StreamEx.of(strings(myCompilerOptions.get("lib"))).map(name -> name.toLowerCase(Locale.ROOT)).toList();
+    return StreamEx.of(strings(myJson.getAsJsonObject("compilerOptions").get("lib"))).map(name -> name.toLowerCase(Locale.ROOT)).toList();
   }
 
   @Override

@@ -8,25 +8,18 @@ import org.jetbrains.annotations.NotNull;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CompletableFuture;
 
 /** Keeps the project's custom TypeScript libraries to the lib files the configs' "lib" options name. */
 public final class TypeScriptConfigLibraryUpdater {
   private final Project myProject;
-  private final ExecutorService myQueue = Executors.newSingleThreadExecutor(runnable -> {
-    Thread thread = new Thread(runnable, "TypeScript config library update");
-    thread.setDaemon(true);
-    return thread;
-  });
 
   public TypeScriptConfigLibraryUpdater(@NotNull Project project) {
     myProject = project;
   }
 
-  /** Updates later, with the configs the project has then. */
   public void queueToUpdate() {
-    myQueue.execute(() -> ReadAction.compute(() -> {
+    CompletableFuture.runAsync(() -> ReadAction.compute(() -> {
       processConfigsDirectory(myProject.getService(TypeScriptConfigService.class).getConfigFiles());
       return null;
     }));
@@ -34,11 +27,7 @@ public final class TypeScriptConfigLibraryUpdater {
 
   public void processConfigsDirectory(@NotNull Collection<TypeScriptConfig> configs) {
     Set<String> names = new LinkedHashSet<>();
-    for (TypeScriptConfig config : configs) {
-      for (String lib : config.getLibNames()) {
-        names.add("lib." + lib + ".d.ts");
-      }
-    }
+    configs.forEach(config -> names.addAll(config.getLibNames()));
     TypeScriptLibraryProvider provider = TypeScriptLibraryProvider.getService(myProject);
     provider.setCustomLibraries(provider.getLibFiles(names));
   }

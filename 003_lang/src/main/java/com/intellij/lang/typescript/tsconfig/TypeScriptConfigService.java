@@ -10,22 +10,19 @@ import org.jetbrains.annotations.Nullable;
 import java.util.List;
 import java.util.Set;
 
-/** The project's TypeScript configs (tsconfig.json and the like); the project gets it with {@code getService}. */
+/** The project's TypeScript configs; a project service. */
 public interface TypeScriptConfigService {
-  /** Whether code in {@code scope} can see the declarations of {@code referenced}. */
   boolean isAccessible(@NotNull VirtualFile scope, @NotNull VirtualFile referenced);
 
   @NotNull
   Condition<VirtualFile> getAccessScope(@NotNull VirtualFile scope);
 
-  /** The ids (see {@code TypeScriptImportGraph.getFileId}) of the files {@code scope} can see. */
   @NotNull
   IntPredicate getFilterId(@NotNull VirtualFile scope);
 
   @NotNull
   List<TypeScriptConfig> getConfigFiles();
 
-  /** The configs whose files include the given file. */
   @NotNull
   List<TypeScriptConfig> getConfigInclude(@NotNull VirtualFile scopeFile);
 
@@ -42,10 +39,9 @@ public interface TypeScriptConfigService {
   @NotNull
   ModificationTracker getTracker();
 
-  /** Whether {@code file}, under the package directory {@code topDirectory} of a node_modules, is part of the program without an import. */
+  /** Whether a file under the package directory {@code topDirectory} of node_modules is included without an import. */
   boolean isImplicitIncludedNodeModulesFile(@NotNull Project project, @NotNull VirtualFile file, @NotNull VirtualFile topDirectory);
 
-  /** The files the import graph of {@code file} reaches. */
   @NotNull
   Set<VirtualFile> getIncludedFiles(@NotNull VirtualFile file);
 }

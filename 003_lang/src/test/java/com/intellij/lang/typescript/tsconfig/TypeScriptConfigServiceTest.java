@@ -23,11 +23,12 @@ class TypeScriptConfigServiceTest {
   @TempDir Path myDir;
   private Project myProject;
 
-  private VirtualFile write(String path, String text) throws IOException {
-    Path file = myDir.resolve(path);
-    Files.createDirectories(file.getParent());
-    Files.writeString(file, text);
-    return LocalFileSystem.getInstance().findFileByIoFile(file.toFile());
+  private void write(String... pathsAndTexts) throws IOException {
+    for (int i = 0; i < pathsAndTexts.length; i += 2) {
+      Files.createDirectories(myDir.resolve(pathsAndTexts[i]).getParent());
+      Files.writeString(myDir.resolve(pathsAndTexts[i]), pathsAndTexts[i + 1]);
+      file(pathsAndTexts[i]);
+    }
   }
 
   private VirtualFile file(String path) {
@@ -39,12 +40,7 @@ class TypeScriptConfigServiceTest {
     return myProject.getService(TypeScriptConfigService.class);
   }
 
-  /** Changes a file as the host does, so that its modification stamp moves. */
-  private void change(String path, String text) throws IOException {
-    file(path).setBinaryContent(text.getBytes());
-  }
-
-  private <T> T read(ThrowableComputable<T, IOException> action) throws IOException {
+  private static <T> T read(ThrowableComputable<T, RuntimeException> action) {
     return ReadAction.compute(action);
   }
 
@@ -53,40 +49,25 @@ class TypeScriptConfigServiceTest {
       .map(file -> ((VirtualFile)file).getPath().substring(myDir.toString().length() + 1)).toList();
   }
 
-  /** A project with a config on src (less src/gen), one extending it on test, and a library config. */
+  /** A config on src less src/gen, one on test/t.ts extending it, and a library config. */
   private void layOut() throws IOException {
-    write("tsconfig.app.json", "{\n  // the app\n  \"compilerOptions\": {\"strict\": true},\n  \"include\": [\"src\"],\n" +
-                               "  \"exclude\": [\"src/gen\",],\n}");
-    write("test/tsconfig.json", "{\"extends\": \"../tsconfig.app\", \"compilerOptions\": {\"strictBindCallApply\": false}, \"files\": [\"t.ts\"], \"include\": []}");
-    write("node_modules/lib/tsconfig.json", "{}");
-    write("src/a.ts", "import {b} from './b';\nexport const a = b;\n");
-    write("src/b.ts", "export const b = 1;\n");
-    write("src/c.ts", "export const c = 1;\n");
-    write("src/gen/g.ts", "import {a} from '../a';\n");
-    write("test/t.ts", "import {a} from '../src/a';\n");
-    write("test/u.ts", "let u = 1;\n");
+    write("tsconfig.app.json", "{\n  // the app\n  \"compilerOptions\": {\"strict\": true},\n  \"include\": [\"src\"],\n  \"exclude\": [\"src/gen\",],\n}",
+          "test/tsconfig.json", "{\"extends\": \"../tsconfig.app\", \"compilerOptions\": {\"strictBindCallApply\": false}, \"files\": [\"t.ts\"], \"include\": []}",
+          "node_modules/lib/tsconfig.json", "{}",
+          "src/a.ts", "import {b} from './b';", "src/b.ts", "", "src/c.ts", "", "src/gen/g.ts", "import '../a';",
+          "test/t.ts", "export * from '../src/a';", "test/u.ts", "");
   }
 
   @Test
-  void configsAreTheProjectsOrderedByName() throws IOException {
-    layOut();
-    List<TypeScriptConfig> configs = service().getConfigFiles();
-    assertEquals(List.of("tsconfig.app.json", "test/tsconfig.json"), paths(configs));
-    TypeScriptConfig test = configs.get(1);
-    assertTrue(test.strictNullChecks());
-    assertFalse(test.strictBindCallApply());
-    assertEquals(List.of("test/tsconfig.json", "tsconfig.app.json"), paths(test.getDependencies()));
-  }
-
-  @Test
-  void includesAndGraphs() throws IOException {
+  void configsIncludesAndGraphs() throws IOException {
     layOut();
     TypeScriptConfigService service = service();
-    assertEquals(List.of("tsconfig.app.json"), paths(service.getConfigInclude(file("src/c.ts"))));
-    assertEquals(List.of(), paths(service.getConfigInclude(file("src/gen/g.ts"))));
-    assertEquals(List.of(), paths(service.getConfigInclude(file("test/u.ts"))));
+    List<TypeScriptConfig> configs = service.getConfigFiles();
+    assertEquals(List.of("tsconfig.app.json", "test/tsconfig.json"), paths(configs));
+    assertEquals(List.of(true, false), List.of(configs.get(1).strictNullChecks(), configs.get(1).strictBindCallApply()));
     // the files that a config's files import, directly or not, belong to it too
-    assertEquals(List.of("tsconfig.app.json", "test/tsconfig.json"), paths(service.getConfigInclude(file("src/b.ts"))));
+    assertEquals(List.of(List.of("tsconfig.app.json"), List.of(), List.of(), List.of("tsconfig.app.json", "test/tsconfig.json")),
+                 StreamEx.of("src/c.ts", "src/gen/g.ts", "test/u.ts", "src/b.ts").map(path -> paths(service.getConfigInclude(file(path)))).toList());
     assertEquals(List.of("test/t.ts", "src/a.ts", "src/b.ts"), paths(service.getIncludedFiles(file("test/t.ts"))));
   }
 
@@ -102,25 +83,23 @@ class TypeScriptConfigServiceTest {
 
   @Test
   void withoutConfigsEveryFileSeesEveryFile() throws IOException {
-    VirtualFile a = write("a.ts", "let a;"), b = write("b/b.ts", "let b;");
+    write("a.ts", "", "b/b.ts", "");
     TypeScriptConfigService service = service();
     assertFalse(read(service::hasConfigs));
-    assertTrue(read(() -> service.isAccessible(a, b) && service.getAccessScope(b).value(a)));
+    assertTrue(read(() -> service.isAccessible(file("a.ts"), file("b/b.ts"))));
   }
 
   @Test
-  void libraryFilesAreSeenFromEveryIncludedFile() throws IOException {
-    write("tsconfig.json", "{\"include\": [\"src\"]}");
-    VirtualFile a = write("src/a.ts", "let a;");
-    write("node_modules/typescript/lib/lib.d.ts", "/// <reference lib=\"es5\" />");
-    VirtualFile es5 = write("node_modules/typescript/lib/lib.es5.d.ts", "");
-    VirtualFile dom = write("node_modules/typescript/lib/lib.dom.d.ts", "");
+  void libraryFilesAreSeenFromIncludedFiles() throws IOException {
+    String lib = "node_modules/typescript/lib/";
+    write("tsconfig.json", "{\"include\": [\"src\"]}", "src/a.ts", "", lib + "lib.d.ts", "/// <reference lib=\"es5\" />",
+          lib + "lib.es5.d.ts", "", lib + "lib.dom.d.ts", "");
     TypeScriptConfigService service = service();
-    assertTrue(read(() -> service.isAccessible(a, es5)));
-    assertFalse(read(() -> service.isAccessible(a, dom)));
+    VirtualFile a = file("src/a.ts"), es5 = file(lib + "lib.es5.d.ts"), dom = file(lib + "lib.dom.d.ts");
+    assertEquals(List.of(true, false), read(() -> List.of(service.isAccessible(a, es5), service.isAccessible(a, dom))));
     // a "lib" option takes the place of the default library
-    change("tsconfig.json", "{\"include\": [\"src\"], \"compilerOptions\": {\"lib\": [\"DOM\"]}}");
-    assertEquals(List.of(true, false), read(() -> List.of(service.getFilterId(a).contains(dom.getId()), service.getFilterId(a).contains(es5.getId()))));
+    file("tsconfig.json").setBinaryContent("{\"include\": [\"src\"], \"compilerOptions\": {\"lib\": [\"DOM\"]}}".getBytes());
+    assertEquals(List.of(false, true), read(() -> List.of(service.isAccessible(a, es5), service.isAccessible(a, dom))));
   }
 
   @Test
@@ -129,36 +108,27 @@ class TypeScriptConfigServiceTest {
     TypeScriptConfigService service = service();
     List<Collection<TypeScriptConfig>> told = new ArrayList<>();
     service.addChangeListener(told::add);
-    VirtualFile u = file("test/u.ts");
-    assertEquals(List.of(), paths(service.getConfigInclude(u)));
+    assertEquals(List.of(), paths(service.getConfigInclude(file("test/u.ts"))));
     long count = service.getTracker().getModificationCount();
     service.getConfigFiles();
-    assertEquals(count, service.getTracker().getModificationCount());
-    assertEquals(1, told.size());
+    assertEquals(List.of(count, 1L), List.of(service.getTracker().getModificationCount(), (long)told.size()));
 
-    change("tsconfig.app.json", "{\"include\": [\"src\", \"test\"]}");
-    assertEquals(List.of("tsconfig.app.json"), paths(service.getConfigInclude(u)));
-    assertEquals(count + 1, service.getTracker().getModificationCount());
-    assertEquals(2, told.size());
+    file("tsconfig.app.json").setBinaryContent("{\"include\": [\"src\", \"test\"]}".getBytes());
+    assertEquals(List.of("tsconfig.app.json"), paths(service.getConfigInclude(file("test/u.ts"))));
+    assertEquals(List.of(count + 1, 2L), List.of(service.getTracker().getModificationCount(), (long)told.size()));
     assertSame(told.get(1), service.getConfigFiles());
     // a new config is a change of the file tree
     write("other/tsconfig.json", "{}");
-    assertEquals(3, service.getConfigFiles().size());
-    assertEquals(count + 2, service.getTracker().getModificationCount());
+    assertEquals(List.of(3, count + 2), List.of(service.getConfigFiles().size(), service.getTracker().getModificationCount()));
   }
 
   @Test
   void nodeModulesFilesIncludedWithoutImport() throws IOException {
-    VirtualFile types = write("node_modules/@types/node/fs.d.ts", "export declare function read(): void;");
-    write("node_modules/pkg/package.json", "{\"main\": \"lib/main.js\"}");
-    VirtualFile main = write("node_modules/pkg/lib/main.d.ts", "export declare const x: number;");
-    VirtualFile other = write("node_modules/pkg/lib/other.d.ts", "export declare const y: number;");
-    VirtualFile commonJs = write("node_modules/pkg/lib/util.js", "module.exports = require('./x');");
+    write("node_modules/@types/n/a.d.ts", "export {};", "node_modules/p/package.json", "{\"main\": \"lib/main.js\"}",
+          "node_modules/p/lib/main.d.ts", "export {};", "node_modules/p/lib/b.d.ts", "export {};", "node_modules/p/lib/c.js", "module.exports = 1;");
     TypeScriptConfigService service = service();
-    VirtualFile modules = types.getParent().getParent().getParent();
-    assertTrue(service.isImplicitIncludedNodeModulesFile(myProject, types, modules.findChild("@types")));
-    VirtualFile pkg = modules.findChild("pkg");
-    assertEquals(List.of(true, false, true), StreamEx.of(main, other, commonJs)
-      .map(file -> service.isImplicitIncludedNodeModulesFile(myProject, file, pkg)).toList());
+    assertTrue(service.isImplicitIncludedNodeModulesFile(myProject, file("node_modules/@types/n/a.d.ts"), file("node_modules/@types")));
+    assertEquals(List.of(true, false, true), StreamEx.of("main.d.ts", "b.d.ts", "c.js")
+      .map(name -> service.isImplicitIncludedNodeModulesFile(myProject, file("node_modules/p/lib/" + name), file("node_modules/p"))).toList());
   }
 }

@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import com.intellij.lang.typescript.modules.TypeScriptNodeReference.TypeScriptNodeModuleDirectorySearchProcessor;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import one.util.streamex.StreamEx;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -49,19 +50,13 @@ public final class JSExactFileReference {
   @Nullable
   private static VirtualFile resolveFile(@NotNull VirtualFile dir, @NotNull String path,
                                          @NotNull TypeScriptNodeModuleDirectorySearchProcessor processor) {
-    for (String extension : processor.getExtensions()) {
-      VirtualFile file = find(dir, path + extension);
+    String stem = path.replaceAll("\\.jsx?$", "");
+    for (String candidate : StreamEx.of(processor.getExtensions()).map(path::concat)
+      .append(StreamEx.of(processor.getExtensions()).map(stem::concat)).append(path)) {
+      VirtualFile file = find(dir, candidate);
       if (file != null && !file.isDirectory()) return file;
     }
-    if (path.endsWith(".js") || path.endsWith(".jsx")) {
-      String stem = path.substring(0, path.lastIndexOf('.'));
-      for (String extension : processor.getExtensions()) {
-        VirtualFile file = extension.contains("ts") ? find(dir, stem + extension) : null;
-        if (file != null && !file.isDirectory()) return file;
-      }
-    }
-    VirtualFile file = find(dir, path);
-    return file != null && !file.isDirectory() ? file : null;
+    return null;
   }
 
   @Nullable

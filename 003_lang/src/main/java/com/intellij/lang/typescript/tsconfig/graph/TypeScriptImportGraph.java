@@ -1,6 +1,5 @@
 package com.intellij.lang.typescript.tsconfig.graph;
 
-import com.intellij.lang.ecmascript6.psi.ES6FromClause;
 import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration;
 import com.intellij.lang.javascript.frameworks.modules.JSExactFileReference;
 import com.intellij.lang.javascript.psi.JSFile;
@@ -14,13 +13,11 @@ import com.intellij.openapi.vfs.VirtualFileWithId;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.intellij.util.containers.ContainerUtil;
 import gnu.trove.TIntHashSet;
 import one.util.streamex.StreamEx;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Deque;
 import java.util.LinkedHashSet;
@@ -80,16 +77,11 @@ public final class TypeScriptImportGraph {
   @NotNull
   private List<VirtualFile> getImportedFiles(@NotNull VirtualFile file) {
     PsiFile psiFile = PsiManager.getInstance(myProject).findFile(file);
-    if (!(psiFile instanceof JSFile) || file.getParent() == null) return List.of();
-    List<VirtualFile> result = new ArrayList<>();
-    for (ES6ImportExportDeclaration declaration : PsiTreeUtil.findChildrenOfType(psiFile, ES6ImportExportDeclaration.class)) {
-      ES6FromClause from = declaration.getFromClause();
-      String specifier = from == null ? "" : StringUtil.unquoteString(from.getReferenceText());
-      if (specifier.startsWith("./") || specifier.startsWith("../")) {
-        ContainerUtil.addIfNotNull(result, JSExactFileReference.resolvePath(file.getParent(), specifier, myProcessor));
-      }
-    }
-    return result;
+    return !(psiFile instanceof JSFile) ? List.of()
+           : StreamEx.of(PsiTreeUtil.findChildrenOfType(psiFile, ES6ImportExportDeclaration.class))
+             .map(ES6ImportExportDeclaration::getFromClause).nonNull().map(from -> StringUtil.unquoteString(from.getReferenceText()))
+             .filter(specifier -> specifier.startsWith("./") || specifier.startsWith("../"))
+             .map(specifier -> JSExactFileReference.resolvePath(file.getParent(), specifier, myProcessor)).nonNull().toList();
   }
 
   /** The config's "files" and the TypeScript files its "include" patterns match and its "exclude" patterns do not. */
@@ -102,10 +94,8 @@ public final class TypeScriptImportGraph {
       if (last.equals("**") || !last.contains("*") && !last.contains("?") && !last.contains(".")) {
         include += last.equals("**") ? "/*" : "/**/*";
       }
-      int wildcard = include.indexOf('*') >= 0 ? include.indexOf('*') : include.length();
-      if (include.indexOf('?') >= 0) wildcard = Math.min(wildcard, include.indexOf('?'));
-      VirtualFile base = LocalFileSystem.getInstance().findFileByPath(include.substring(0, include.lastIndexOf('/', wildcard - 1) + 1));
-      if (base != null) collect(base, toRegex(include, ""), excludes, roots);
+      VirtualFile base = LocalFileSystem.getInstance().findFileByPath(include.replaceAll("/[^/]*[*?].*", ""));
+      if (base != null) collect(base.isDirectory() ? base : base.getParent(), toRegex(include, ""), excludes, roots);
     }
     return roots;
   }
