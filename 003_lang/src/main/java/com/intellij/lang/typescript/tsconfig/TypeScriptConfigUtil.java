@@ -5,11 +5,11 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.util.containers.ContainerUtil;
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.List;
 import java.util.Set;
 
 public final class TypeScriptConfigUtil {
@@ -17,16 +17,13 @@ public final class TypeScriptConfigUtil {
   private static final Set<String> STANDARD_NAMES = Set.of("tsconfig.json", "jsconfig.json");
 
   public static boolean hasConfigsWithNonStandardName(@NotNull Project project) {
-    TypeScriptConfigService service = project.getService(TypeScriptConfigService.class);
-    return service != null && service.getConfigFiles().stream().anyMatch(TypeScriptConfigUtil::isNonStandardName);
+    return project.getService(TypeScriptConfigService.class).getConfigFiles().stream().anyMatch(TypeScriptConfigUtil::isNonStandardName);
   }
 
   /** The first of the configs that include the file. */
   @Nullable
   public static TypeScriptConfig getConfigForFile(@NotNull Project project, @NotNull VirtualFile file) {
-    TypeScriptConfigService service = project.getService(TypeScriptConfigService.class);
-    List<TypeScriptConfig> configs = service == null ? List.of() : service.getConfigInclude(file);
-    return configs.isEmpty() ? null : configs.get(0);
+    return ContainerUtil.getFirstItem(project.getService(TypeScriptConfigService.class).getConfigInclude(file));
   }
 
   @Contract("null -> false")

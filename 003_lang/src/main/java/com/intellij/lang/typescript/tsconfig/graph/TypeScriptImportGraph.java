@@ -9,7 +9,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.VirtualFileWithId;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -39,16 +38,15 @@ public final class TypeScriptImportGraph {
     myProcessor = new TypeScriptNodeModuleDirectorySearchProcessor(project);
   }
 
-  /** The id the graphs know a file by; files without one are known by none. */
   public static int getFileId(@NotNull VirtualFile file) {
-    return file instanceof VirtualFileWithId ? ((VirtualFileWithId)file).getId() : -1;
+    return file.getId();
   }
 
-  /** Follows the imports from the roots, once; with {@code followImports} false the roots alone are the nodes. */
+  /** Follows the imports from the roots, once. */
   public synchronized void initialize(boolean followImports) {
     if (myNodes != null) return;
     Set<VirtualFile> nodes = new LinkedHashSet<>(myRoots);
-    Deque<VirtualFile> queue = new ArrayDeque<>(followImports ? nodes : List.of());
+    Deque<VirtualFile> queue = new ArrayDeque<>(nodes);
     while (!queue.isEmpty()) {
       for (VirtualFile imported : getImportedFiles(queue.poll())) {
         if (nodes.add(imported)) queue.add(imported);
