@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 public interface JSImplicitElement extends PsiElement {
   enum Property {MinorImportance}
 
-  enum Type {Property, Class, Variable}
+  enum Type {Property, Variable}
 
   @Nullable
   String getTypeString();

@@ -5,7 +5,7 @@ import com.intellij.util.Function;
 import org.jetbrains.annotations.NotNull;
 
 // The static side of a type: typeof T; once T is bound to a named type it becomes that name in the static context.
-public class JSApplyTypeofType extends JSTypeBaseImpl implements JSEvaluableType, JSType.CompositeStructure {
+public class JSApplyTypeofType extends JSTypeBaseImpl implements JSEvaluableType {
   @NotNull
   private final JSType myType;
 

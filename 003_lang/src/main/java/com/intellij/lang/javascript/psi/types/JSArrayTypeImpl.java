@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // T[]
-public class JSArrayTypeImpl extends JSTypeBaseImpl implements JSArrayType, JSType.CompositeStructure {
+public class JSArrayTypeImpl extends JSTypeBaseImpl implements JSArrayType {
   @NotNull
   private final JSType myType;
 
@@ -47,11 +47,7 @@ public class JSArrayTypeImpl extends JSTypeBaseImpl implements JSArrayType, JSTy
     if (type instanceof JSGenericTypeImpl && isGenericArray((JSGenericTypeImpl)type)) {
       return myType.isDirectlyAssignableType(((JSGenericTypeImpl)type).getArguments().get(0), context);
     }
-    if (type instanceof JSTupleType) {
-      return ((JSTupleType)type).getTypes().stream().allMatch(
-        t -> myType.isDirectlyAssignableType(t instanceof JSSpreadType ? ((JSSpreadType)t).getComponentType() : t, context));
-    }
-    return false;
+    return type instanceof JSTupleType && isDirectlyAssignableTypeImpl(((JSTupleType)type).toArrayType(false), context);
   }
 
   @Override

@@ -26,12 +26,6 @@ public class JSBigIntLiteralTypeImpl extends JSBigIntType implements JSLiteralTy
 
   @Override
   @NotNull
-  public JSType asPrimitiveType() {
-    return new JSBigIntType(getSource(), JSContext.INSTANCE);
-  }
-
-  @Override
-  @NotNull
   protected JSType copyWithNewSource(@NotNull JSTypeSource newSource) {
     return new JSBigIntLiteralTypeImpl(myLiteral, newSource);
   }

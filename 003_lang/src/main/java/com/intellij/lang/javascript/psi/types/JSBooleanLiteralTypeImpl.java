@@ -26,12 +26,6 @@ public class JSBooleanLiteralTypeImpl extends JSBooleanType implements JSLiteral
 
   @Override
   @NotNull
-  public JSType asPrimitiveType() {
-    return new JSBooleanType(getSource(), JSContext.INSTANCE);
-  }
-
-  @Override
-  @NotNull
   protected JSType copyWithNewSource(@NotNull JSTypeSource newSource) {
     return new JSBooleanLiteralTypeImpl(myLiteral, newSource);
   }

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 // A union or intersection; equivalent members are kept once.
-public abstract class JSCompositeTypeBaseImpl extends JSTypeBaseImpl implements JSUnionOrIntersectionType, JSType.CompositeStructure {
+public abstract class JSCompositeTypeBaseImpl extends JSTypeBaseImpl implements JSUnionOrIntersectionType {
   @NotNull
   protected final List<JSType> myTypes;
 
@@ -42,7 +42,9 @@ public abstract class JSCompositeTypeBaseImpl extends JSTypeBaseImpl implements 
   protected abstract JSType create(@NotNull JSTypeSource source, @NotNull List<JSType> types);
 
   @NotNull
-  protected abstract String getSeparator();
+  private String getSeparator() {
+    return this instanceof JSUnionType ? " | " : " & ";
+  }
 
   @Override
   @NotNull

@@ -22,12 +22,6 @@ public class JSCompositeTypeImpl extends JSCompositeTypeBaseImpl implements JSUn
   }
 
   @Override
-  @NotNull
-  protected String getSeparator() {
-    return " | ";
-  }
-
-  @Override
   protected boolean isDirectlyAssignableTypeImpl(@NotNull JSType elementType, @Nullable ProcessingContext processingContext) {
     return myTypes.stream().anyMatch(t -> t.isDirectlyAssignableType(elementType, processingContext));
   }

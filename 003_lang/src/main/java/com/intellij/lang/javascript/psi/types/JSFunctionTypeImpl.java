@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // (x: T, y?: U, ...z: V[]) => R, or with "new" the signature that constructs R.
-public class JSFunctionTypeImpl extends JSTypeBaseImpl implements JSFunctionType, JSType.CompositeStructure {
+public class JSFunctionTypeImpl extends JSTypeBaseImpl implements JSFunctionType {
   @NotNull
   protected final List<JSParameterTypeDecorator> myParameters;
   @Nullable
@@ -68,9 +68,8 @@ public class JSFunctionTypeImpl extends JSTypeBaseImpl implements JSFunctionType
     StringBuilder builder = new StringBuilder(myNew ? "new (" : "(");
     for (int i = 0; i < myParameters.size(); i++) {
       JSParameterTypeDecorator parameter = myParameters.get(i);
-      String name = parameter instanceof JSParameterTypeDecoratorImpl && ((JSParameterTypeDecoratorImpl)parameter).myName != null
-                    ? ((JSParameterTypeDecoratorImpl)parameter).myName : "p" + i;
-      builder.append(i == 0 ? "" : ", ").append(parameter.isRest() ? "..." : "").append(name).append(parameter.isOptional() ? "?" : "");
+      String name = ((JSParameterTypeDecoratorImpl)parameter).myName;
+      builder.append(i == 0 ? "" : ", ").append(parameter.isRest() ? "..." : "").append(name == null ? "p" + i : name).append(parameter.isOptional() ? "?" : "");
       JSType type = parameter.getType();
       if (parameter.isRest() && type != null && !(type instanceof JSTupleType || type instanceof JSGenericParameterImpl)) {
         type = new JSArrayTypeImpl(type, type.getSource());
@@ -114,9 +113,7 @@ public class JSFunctionTypeImpl extends JSTypeBaseImpl implements JSFunctionType
     for (JSParameterTypeDecorator parameter : myParameters) {
       JSType type = JSTypeUtils.transformTypeHierarchySafe(parameter.getType(), childTransform);
       changed |= type != parameter.getType();
-      parameters.add(type == parameter.getType() ? parameter : parameter instanceof JSParameterTypeDecoratorImpl
-                                                              ? ((JSParameterTypeDecoratorImpl)parameter).copyWithType(type)
-                                                              : new JSParameterTypeDecoratorImpl(type, parameter.isOptional(), parameter.isRest(), true));
+      parameters.add(type == parameter.getType() ? parameter : ((JSParameterTypeDecoratorImpl)parameter).copyWithType(type));
     }
     JSType returnType = JSTypeUtils.transformTypeHierarchySafe(myReturnType, childTransform);
     return changed || returnType != myReturnType ? create(mySource, parameters, returnType) : this;

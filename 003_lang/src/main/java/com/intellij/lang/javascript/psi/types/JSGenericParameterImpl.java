@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A type parameter T, optionally constrained: T extends C.
-public class JSGenericParameterImpl extends JSTypeBaseImpl implements JSType.CompositeStructure {
+public class JSGenericParameterImpl extends JSTypeBaseImpl {
   @NotNull
   private final String myName;
   @Nullable

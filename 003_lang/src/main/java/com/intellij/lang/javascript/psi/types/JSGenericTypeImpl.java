@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 // Base<A, B>
-public class JSGenericTypeImpl extends JSTypeBaseImpl implements JSType.CompositeStructure {
+public class JSGenericTypeImpl extends JSTypeBaseImpl {
   @NotNull
   private final JSType myType;
   @NotNull

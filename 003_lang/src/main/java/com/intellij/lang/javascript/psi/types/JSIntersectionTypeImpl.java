@@ -25,12 +25,6 @@ public class JSIntersectionTypeImpl extends JSCompositeTypeBaseImpl implements J
   }
 
   @Override
-  @NotNull
-  protected String getSeparator() {
-    return " & ";
-  }
-
-  @Override
   protected boolean isDirectlyAssignableTypeImpl(@NotNull JSType elementType, @Nullable ProcessingContext processingContext) {
     return myTypes.stream().allMatch(t -> t.isDirectlyAssignableType(elementType, processingContext));
   }

@@ -23,6 +23,12 @@ public abstract class JSNamedType extends JSTypeBaseImpl {
     return myContext;
   }
 
+  // The primitive a literal type widens to: the type of the name it carries.
+  @NotNull
+  public JSType asPrimitiveType() {
+    return JSNamedTypeFactory.createType(myName, mySource, myContext);
+  }
+
   @Override
   @NotNull
   public String getTypeText(TypeTextFormat format) {

@@ -26,12 +26,6 @@ public class JSNumberLiteralTypeImpl extends JSNumberType implements JSLiteralTy
 
   @Override
   @NotNull
-  public JSType asPrimitiveType() {
-    return new JSNumberType(getSource(), JSContext.INSTANCE);
-  }
-
-  @Override
-  @NotNull
   protected JSType copyWithNewSource(@NotNull JSTypeSource newSource) {
     return new JSNumberLiteralTypeImpl(myLiteral, newSource);
   }

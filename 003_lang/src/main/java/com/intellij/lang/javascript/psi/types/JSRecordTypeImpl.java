@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 // {a: T; b?: U; (x: X): R; new (): C; [key: string]: V}
-public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType, JSType.CompositeStructure {
+public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
   @NotNull
   protected final List<TypeMember> myMembers;
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // ...T[] inside a tuple or an argument list.
-public class JSSpreadTypeImpl extends JSTypeBaseImpl implements JSSpreadType, JSType.CompositeStructure {
+public class JSSpreadTypeImpl extends JSTypeBaseImpl implements JSSpreadType {
   @NotNull
   private final JSType myInnerType;
 

@@ -33,12 +33,6 @@ public class JSStringLiteralTypeImpl extends JSStringType implements JSLiteralTy
 
   @Override
   @NotNull
-  public JSType asPrimitiveType() {
-    return new JSStringType(getSource(), JSContext.INSTANCE);
-  }
-
-  @Override
-  @NotNull
   protected JSType copyWithNewSource(@NotNull JSTypeSource newSource) {
     return new JSStringLiteralTypeImpl(myLiteral, newSource);
   }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 // [A, B?, ...C[]]: elements from the optional start on may be left out; a spread element takes any number of values.
-public class JSTupleTypeImpl extends JSTypeBaseImpl implements JSTupleType, JSType.CompositeStructure {
+public class JSTupleTypeImpl extends JSTypeBaseImpl implements JSTupleType {
   @NotNull
   private final List<JSType> myTypes;
   private final int myOptionalStart;

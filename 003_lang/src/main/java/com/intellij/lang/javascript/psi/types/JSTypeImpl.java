@@ -24,8 +24,7 @@ public class JSTypeImpl extends JSNamedType implements JSNamespace, JSResolvable
   @NotNull
   public String getTypeText(TypeTextFormat format) {
     JSClass resolved = format == TypeTextFormat.RESOLVED ? resolveClass() : null;
-    String name = resolved == null || resolved.getQualifiedName() == null ? myName : resolved.getQualifiedName();
-    return myContext == JSContext.STATIC && format == TypeTextFormat.PRESENTABLE ? "typeof " + name : name;
+    return resolved == null || resolved.getQualifiedName() == null ? super.getTypeText(format) : resolved.getQualifiedName();
   }
 
   @Override

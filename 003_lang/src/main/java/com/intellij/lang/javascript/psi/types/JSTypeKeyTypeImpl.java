@@ -5,17 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 // A property name of a type, as keyof yields it: the string literal of the name.
 public final class JSTypeKeyTypeImpl extends JSStringLiteralTypeImpl {
-  @NotNull
-  private final JSType myReferencedType;
-
   public JSTypeKeyTypeImpl(@NotNull String keyName, @NotNull JSType referencedType, @NotNull JSTypeSource source) {
     super(keyName, source);
-    myReferencedType = referencedType;
-  }
-
-  @Override
-  @NotNull
-  protected JSType copyWithNewSource(@NotNull JSTypeSource newSource) {
-    return new JSTypeKeyTypeImpl(myLiteral, myReferencedType, newSource);
   }
 }

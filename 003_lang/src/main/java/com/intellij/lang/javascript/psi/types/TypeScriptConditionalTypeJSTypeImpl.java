@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import java.util.List;
 
 // C extends E ? T : F, where E may declare its own parameters with infer.
-public class TypeScriptConditionalTypeJSTypeImpl extends JSTypeBaseImpl implements JSEvaluableType, JSType.CompositeStructure {
+public class TypeScriptConditionalTypeJSTypeImpl extends JSTypeBaseImpl implements JSEvaluableType {
   @NotNull
   private final List<JSType> myParts;
   @NotNull

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 // {[K in C]?: T}: one property per string literal key of C, with K bound to that key in T.
-public class TypeScriptMappedJSTypeImpl extends JSTypeBaseImpl implements JSEvaluableType, JSType.CompositeStructure {
+public class TypeScriptMappedJSTypeImpl extends JSTypeBaseImpl implements JSEvaluableType {
   @NotNull
   private final String myParameterName;
   @NotNull

@@ -5,7 +5,7 @@ import com.intellij.util.Function;
 import org.jetbrains.annotations.NotNull;
 
 // The result of a type guard: x is T, a boolean that narrows x.
-public class TypeScriptTypePredicateTypeImpl extends JSTypeBaseImpl implements JSType.CompositeStructure {
+public class TypeScriptTypePredicateTypeImpl extends JSTypeBaseImpl {
   @NotNull
   private final String myParameterName;
   @NotNull
