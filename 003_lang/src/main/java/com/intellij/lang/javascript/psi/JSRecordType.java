@@ -10,8 +10,11 @@ public interface JSRecordType extends JSType {
   enum IndexSignatureKind {NUMERIC, STRING}
 
   interface TypeMember {
+    // A member built from a type comes from no declaration.
     @NotNull
-    MemberSource getMemberSource();
+    default MemberSource getMemberSource() {
+      return MemberSource.EMPTY;
+    }
   }
 
   interface PropertySignature extends TypeMember {

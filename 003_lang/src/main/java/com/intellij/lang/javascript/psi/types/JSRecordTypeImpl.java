@@ -32,19 +32,9 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
   }
 
   public record CallSignatureImpl(@NotNull JSFunctionType getFunctionType, boolean hasNew) implements CallSignature {
-    @Override
-    @NotNull
-    public MemberSource getMemberSource() {
-      return MemberSource.EMPTY;
-    }
   }
 
   public record IndexSignatureImpl(@NotNull IndexSignatureKind getKind, @Nullable JSType getMemberType) implements IndexSignature {
-    @Override
-    @NotNull
-    public MemberSource getMemberSource() {
-      return MemberSource.EMPTY;
-    }
   }
 
   @NotNull

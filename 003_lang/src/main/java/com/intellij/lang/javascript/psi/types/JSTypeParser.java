@@ -138,7 +138,7 @@ public class JSTypeParser {
     eat("&");
     List<JSType> types = new ArrayList<>(List.of(parsePostfix()));
     while (eat("&")) types.add(parsePostfix());
-    return types.size() == 1 ? types.get(0) : new JSIntersectionTypeImpl(mySource, types);
+    return JSIntersectionTypeImpl.getIntersectionType(types, mySource);
   }
 
   @NotNull
