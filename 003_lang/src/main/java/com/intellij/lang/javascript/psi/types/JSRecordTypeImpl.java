@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 // {a: T; b?: U; (x: X): R; new (): C; [key: string]: V}
-public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType, JSType.CompositeStructure {
+public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
   @NotNull
   protected final List<TypeMember> myMembers;
 
@@ -32,19 +32,9 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType, JS
   }
 
   public record CallSignatureImpl(@NotNull JSFunctionType getFunctionType, boolean hasNew) implements CallSignature {
-    @Override
-    @NotNull
-    public MemberSource getMemberSource() {
-      return MemberSource.EMPTY;
-    }
   }
 
   public record IndexSignatureImpl(@NotNull IndexSignatureKind getKind, @Nullable JSType getMemberType) implements IndexSignature {
-    @Override
-    @NotNull
-    public MemberSource getMemberSource() {
-      return MemberSource.EMPTY;
-    }
   }
 
   @NotNull
