@@ -6,7 +6,7 @@ public class ExecutionException extends Exception {
   }
 
   public ExecutionException(Throwable cause) {
-    super(cause == null ? null : cause.getMessage(), cause);
+    super(cause.getMessage(), cause);
   }
 
   public ExecutionException(String message, Throwable cause) {

@@ -7,10 +7,9 @@ import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 
-/** A file held in memory under a name, with the type and language it is given. */
+/** A file held in memory under a name, with the type it is given; nothing reads its language. */
 public class LightVirtualFile extends VirtualFile {
   private FileType myFileType;
-  private Language myLanguage;
 
   public LightVirtualFile(@NotNull String name) {
     super(new File(name));
@@ -26,6 +25,5 @@ public class LightVirtualFile extends VirtualFile {
   }
 
   public void setLanguage(Language language) {
-    myLanguage = language;
   }
 }

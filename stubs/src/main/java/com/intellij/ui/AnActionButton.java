@@ -11,7 +11,6 @@ public abstract class AnActionButton {
   private final String myText;
   private final String myDescription;
   private final Icon myIcon;
-  private boolean myEnabled = true;
 
   public AnActionButton(String text, String description, @Nullable Icon icon) {
     myText = text;
@@ -23,15 +22,6 @@ public abstract class AnActionButton {
 
   /** Decides whether the button is enabled, through the event's presentation. */
   public void updateButton(@NotNull AnActionEvent e) {
-    e.getPresentation().setEnabled(isEnabled());
-  }
-
-  public boolean isEnabled() {
-    return myEnabled;
-  }
-
-  public void setEnabled(boolean enabled) {
-    myEnabled = enabled;
   }
 
   public String getText() {

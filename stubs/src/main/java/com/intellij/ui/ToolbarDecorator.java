@@ -67,8 +67,8 @@ public class ToolbarDecorator {
     JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
     Map<AnActionButton, JButton> buttons = new LinkedHashMap<>();
     Runnable update = () -> buttons.forEach((action, button) -> {
-      if (action == remove) action.setEnabled(myList.getSelectedIndex() >= 0);
       AnActionEvent event = new AnActionEvent(new Presentation());
+      event.getPresentation().setEnabled(action != remove || myList.getSelectedIndex() >= 0);
       action.updateButton(event);
       button.setEnabled(event.getPresentation().isEnabled());
     });

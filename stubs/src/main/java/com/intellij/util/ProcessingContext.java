@@ -2,13 +2,8 @@ package com.intellij.util;
 
 import com.intellij.openapi.util.Key;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class ProcessingContext {
-  private final Map<Key<?>, Object> myMap = new HashMap<>();
-
+  // Nothing reads the context back.
   public <T> void put(Key<T> key, T value) {
-    myMap.put(key, value);
   }
 }

@@ -79,18 +79,19 @@ public class GeneralCommandLine {
   }
 
   public @NotNull String getCommandLineString() {
+    return ParametersListUtil.join(getCommand());
+  }
+
+  private @NotNull List<String> getCommand() {
     List<String> command = new ArrayList<>();
     command.add(String.valueOf(myExePath));
     command.addAll(myParameters);
-    return ParametersListUtil.join(command);
+    return command;
   }
 
   public @NotNull Process createProcess() throws ExecutionException {
     if (myExePath == null) throw new ExecutionException("No program to run");
-    List<String> command = new ArrayList<>();
-    command.add(myExePath);
-    command.addAll(myParameters);
-    ProcessBuilder builder = new ProcessBuilder(command).directory(myWorkDirectory).redirectErrorStream(myRedirectErrorStream);
+    ProcessBuilder builder = new ProcessBuilder(getCommand()).directory(myWorkDirectory).redirectErrorStream(myRedirectErrorStream);
     if (!myPassParentEnvironment) builder.environment().clear();
     builder.environment().putAll(myEnvironment);
     try {

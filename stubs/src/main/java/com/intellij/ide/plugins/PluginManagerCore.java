@@ -26,11 +26,7 @@ public class PluginManagerCore {
         while (urls.hasMoreElements()) {
           Element root = new SAXBuilder().build(urls.nextElement()).getRootElement();
           for (Object extensions : root.getChildren("extensions")) {
-            for (Object child : ((Element)extensions).getChildren()) {
-              Element element = (Element)child;
-              element.setAttribute("ns", ((Element)extensions).getAttributeValue("defaultExtensionNs"));
-              ourExtensions.add(element);
-            }
+            ourExtensions.addAll(((Element)extensions).getChildren());
           }
         }
       }
@@ -40,7 +36,7 @@ public class PluginManagerCore {
     }
     List<Element> result = new ArrayList<>();
     for (Element element : ourExtensions) {
-      if (namespace.equals(element.getAttributeValue("ns")) && name.equals(element.getName())) result.add(element);
+      if (namespace.equals(element.getParentElement().getAttributeValue("defaultExtensionNs")) && name.equals(element.getName())) result.add(element);
     }
     return result;
   }

@@ -12,7 +12,6 @@ import java.util.regex.Pattern;
 public class FileTypeRegistry {
   private static FileTypeRegistry ourInstance;
   private final Map<String, FileType> myByExtension = new LinkedHashMap<>();
-  private final Map<String, FileType> myByFileName = new LinkedHashMap<>();
   private final Map<Pattern, FileType> myByPattern = new LinkedHashMap<>();
 
   public static synchronized FileTypeRegistry getInstance() {
@@ -30,10 +29,8 @@ public class FileTypeRegistry {
         for (String extension : element.getAttributeValue("extensions", "").split(";")) {
           if (!extension.isEmpty()) ourInstance.myByExtension.put(extension, type);
         }
-        for (String name : element.getAttributeValue("fileNames", "").split(";")) {
-          if (!name.isEmpty()) ourInstance.myByFileName.put(name, type);
-        }
-        for (String pattern : element.getAttributeValue("patterns", "").split(";")) {
+        // A file name is a pattern without '*'.
+        for (String pattern : (element.getAttributeValue("fileNames", "") + ";" + element.getAttributeValue("patterns", "")).split(";")) {
           if (!pattern.isEmpty()) ourInstance.myByPattern.put(Pattern.compile(Pattern.quote(pattern).replace("*", "\\E.*\\Q")), type);
         }
       }
@@ -46,8 +43,6 @@ public class FileTypeRegistry {
   }
 
   public @NotNull FileType getFileTypeByFileName(@NotNull String fileName) {
-    FileType type = myByFileName.get(fileName);
-    if (type != null) return type;
     for (Map.Entry<Pattern, FileType> entry : myByPattern.entrySet()) {
       if (entry.getKey().matcher(fileName).matches()) return entry.getValue();
     }

@@ -42,18 +42,6 @@ public class VirtualFile implements VirtualFileWithId {
     return "file://" + getPath();
   }
 
-  public @Nullable String getExtension() {
-    String name = getName();
-    int dot = name.lastIndexOf('.');
-    return dot < 0 ? null : name.substring(dot + 1);
-  }
-
-  public @NotNull String getNameWithoutExtension() {
-    String name = getName();
-    int dot = name.lastIndexOf('.');
-    return dot < 0 ? name : name.substring(0, dot);
-  }
-
   public @NotNull FileType getFileType() {
     return FileTypeRegistry.getInstance().getFileTypeByFileName(getName());
   }

@@ -34,10 +34,6 @@ public class ContainerUtil {
     return result;
   }
 
-  public static @NotNull <T> ArrayList<T> newArrayList() {
-    return new ArrayList<>();
-  }
-
   @SafeVarargs
   public static @NotNull <T> ArrayList<T> newArrayList(@NotNull T... elements) {
     ArrayList<T> list = new ArrayList<>(elements.length);
