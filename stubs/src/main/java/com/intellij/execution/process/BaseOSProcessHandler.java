@@ -31,25 +31,19 @@ public class BaseOSProcessHandler extends ProcessHandler {
   @Override
   public void startNotify() {
     if (myCommandLine != null) notifyTextAvailable(myCommandLine + "\n");
-    // Added last, so every listener has been told of the start before any output is read.
-    addProcessListener(new ProcessAdapter() {
-      @Override
-      public void startNotified(@NotNull ProcessEvent event) {
-        removeProcessListener(this);
-        Thread out = read(myProcess.getInputStream()), err = read(myProcess.getErrorStream());
-        new Thread(() -> {
-          try {
-            int exitCode = myProcess.waitFor();
-            out.join();
-            err.join();
-            notifyProcessTerminated(exitCode);
-          }
-          catch (InterruptedException ignored) {
-          }
-        }, "process waiter").start();
-      }
-    });
+    // Every listener has been told of the start before any output is read.
     super.startNotify();
+    Thread out = read(myProcess.getInputStream()), err = read(myProcess.getErrorStream());
+    new Thread(() -> {
+      try {
+        int exitCode = myProcess.waitFor();
+        out.join();
+        err.join();
+        notifyProcessTerminated(exitCode);
+      }
+      catch (InterruptedException ignored) {
+      }
+    }, "process waiter").start();
   }
 
   private Thread read(InputStream stream) {

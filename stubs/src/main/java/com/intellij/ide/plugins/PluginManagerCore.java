@@ -24,10 +24,7 @@ public class PluginManagerCore {
       try {
         Enumeration<URL> urls = PluginManagerCore.class.getClassLoader().getResources("META-INF/plugin.xml");
         while (urls.hasMoreElements()) {
-          Element root = new SAXBuilder().build(urls.nextElement()).getRootElement();
-          for (Object extensions : root.getChildren("extensions")) {
-            ourExtensions.addAll(((Element)extensions).getChildren());
-          }
+          ourExtensions.addAll(new SAXBuilder().build(urls.nextElement()).getRootElement().getChildren("extensions"));
         }
       }
       catch (Exception e) {
@@ -35,8 +32,8 @@ public class PluginManagerCore {
       }
     }
     List<Element> result = new ArrayList<>();
-    for (Element element : ourExtensions) {
-      if (namespace.equals(element.getParentElement().getAttributeValue("defaultExtensionNs")) && name.equals(element.getName())) result.add(element);
+    for (Element extensions : ourExtensions) {
+      if (namespace.equals(extensions.getAttributeValue("defaultExtensionNs"))) result.addAll(extensions.getChildren(name));
     }
     return result;
   }
