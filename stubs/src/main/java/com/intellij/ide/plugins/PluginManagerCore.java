@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
 
 /** Reads every META-INF/plugin.xml on the class path and creates what they register. */
 public class PluginManagerCore {
@@ -48,11 +49,14 @@ public class PluginManagerCore {
     return null;
   }
 
-  /** Null for a service nobody registered, as the host's {@code getService} answers. */
-  public static @Nullable Object createService(@NotNull String kind, @NotNull Class<?> serviceClass, @Nullable Project project) {
-    Element element = findService(kind, serviceClass);
-    if (element == null) return null;
-    return createInstance(element.getAttributeValue("serviceImplementation"), project);
+  /** The service, created once into {@code services}; null for one nobody registered, as the host's {@code getService} answers. */
+  public static synchronized <T> T getService(@NotNull Map<Class<?>, Object> services, @NotNull String kind, @NotNull Class<T> serviceClass,
+                                              @Nullable Project project) {
+    if (!services.containsKey(serviceClass)) {
+      Element element = findService(kind, serviceClass);
+      services.put(serviceClass, element == null ? null : createInstance(element.getAttributeValue("serviceImplementation"), project));
+    }
+    return serviceClass.cast(services.get(serviceClass));
   }
 
   /** Creates a registered class, passing the project and services to its constructor. */

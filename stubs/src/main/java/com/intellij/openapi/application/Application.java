@@ -12,13 +12,8 @@ public class Application {
   private final Map<Class<?>, Object> myServices = new HashMap<>();
   private final ReentrantReadWriteLock myLock = new ReentrantReadWriteLock();
 
-  public synchronized <T> T getService(@NotNull Class<T> serviceClass) {
-    Object service = myServices.get(serviceClass);
-    if (service == null) {
-      service = PluginManagerCore.createService("applicationService", serviceClass, null);
-      myServices.put(serviceClass, service);
-    }
-    return serviceClass.cast(service);
+  public <T> T getService(@NotNull Class<T> serviceClass) {
+    return PluginManagerCore.getService(myServices, "applicationService", serviceClass, null);
   }
 
   public <T, E extends Throwable> T runReadAction(@NotNull ThrowableComputable<T, E> computation) throws E {

@@ -23,12 +23,7 @@ public class Project {
     return false;
   }
 
-  public synchronized <T> T getService(@NotNull Class<T> serviceClass) {
-    Object service = myServices.get(serviceClass);
-    if (service == null) {
-      service = PluginManagerCore.createService("projectService", serviceClass, this);
-      myServices.put(serviceClass, service);
-    }
-    return serviceClass.cast(service);
+  public <T> T getService(@NotNull Class<T> serviceClass) {
+    return PluginManagerCore.getService(myServices, "projectService", serviceClass, this);
   }
 }
