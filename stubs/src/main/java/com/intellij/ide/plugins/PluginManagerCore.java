@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
 
 /** Reads every META-INF/plugin.xml on the class path and creates what they register. */
 public class PluginManagerCore {
@@ -24,14 +25,7 @@ public class PluginManagerCore {
       try {
         Enumeration<URL> urls = PluginManagerCore.class.getClassLoader().getResources("META-INF/plugin.xml");
         while (urls.hasMoreElements()) {
-          Element root = new SAXBuilder().build(urls.nextElement()).getRootElement();
-          for (Object extensions : root.getChildren("extensions")) {
-            for (Object child : ((Element)extensions).getChildren()) {
-              Element element = (Element)child;
-              element.setAttribute("ns", ((Element)extensions).getAttributeValue("defaultExtensionNs"));
-              ourExtensions.add(element);
-            }
-          }
+          ourExtensions.addAll(new SAXBuilder().build(urls.nextElement()).getRootElement().getChildren("extensions"));
         }
       }
       catch (Exception e) {
@@ -39,8 +33,8 @@ public class PluginManagerCore {
       }
     }
     List<Element> result = new ArrayList<>();
-    for (Element element : ourExtensions) {
-      if (namespace.equals(element.getAttributeValue("ns")) && name.equals(element.getName())) result.add(element);
+    for (Element extensions : ourExtensions) {
+      if (namespace.equals(extensions.getAttributeValue("defaultExtensionNs"))) result.addAll(extensions.getChildren(name));
     }
     return result;
   }
@@ -55,11 +49,14 @@ public class PluginManagerCore {
     return null;
   }
 
-  /** Null for a service nobody registered, as the host's {@code getService} answers. */
-  public static @Nullable Object createService(@NotNull String kind, @NotNull Class<?> serviceClass, @Nullable Project project) {
-    Element element = findService(kind, serviceClass);
-    if (element == null) return null;
-    return createInstance(element.getAttributeValue("serviceImplementation"), project);
+  /** The service, created once into {@code services}; null for one nobody registered, as the host's {@code getService} answers. */
+  public static synchronized <T> T getService(@NotNull Map<Class<?>, Object> services, @NotNull String kind, @NotNull Class<T> serviceClass,
+                                              @Nullable Project project) {
+    if (!services.containsKey(serviceClass)) {
+      Element element = findService(kind, serviceClass);
+      services.put(serviceClass, element == null ? null : createInstance(element.getAttributeValue("serviceImplementation"), project));
+    }
+    return serviceClass.cast(services.get(serviceClass));
   }
 
   /** Creates a registered class, passing the project and services to its constructor. */
