@@ -7,9 +7,10 @@ import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 
-/** A file held in memory under a name, with the type it is given; nothing reads its language. */
+/** A file held in memory under a name, with the type and language it is given. */
 public class LightVirtualFile extends VirtualFile {
   private FileType myFileType;
+  private Language myLanguage;
 
   public LightVirtualFile(@NotNull String name) {
     super(new File(name));
@@ -25,5 +26,6 @@ public class LightVirtualFile extends VirtualFile {
   }
 
   public void setLanguage(Language language) {
+    myLanguage = language;
   }
 }
