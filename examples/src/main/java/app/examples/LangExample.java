@@ -51,6 +51,7 @@ import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.util.ProcessingContext;
 
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
@@ -86,10 +87,7 @@ public class LangExample {
       case "classes" -> classes(args);
       case "type-of" -> typeOf(args);
       case "tsconfig" -> tsconfig(args);
-      default -> {
-        System.err.println("unknown command: " + String.join(" ", args));
-        System.exit(2);
-      }
+      default -> TraceExample.unknown(args);
     }
   }
 
@@ -360,19 +358,24 @@ public class LangExample {
       String name = element instanceof JSClass c ? c.getName() : element instanceof JSFunction f ? f.getName() : null;
       if (args[2].equals(name)) {
         var type = JSTypeUtils.getTypeOfElement(element);
-        System.out.println(describe(element) + ": " + (type == null ? null : type.getTypeText(com.intellij.lang.javascript.psi.JSType.TypeTextFormat.PRESENTABLE)));
+        System.out.println(describe(element) + ": " + (type == null ? null : type.getTypeText(JSType.TypeTextFormat.PRESENTABLE)));
         return;
       }
     }
     System.out.println("no class or function " + args[2]);
   }
 
-  /** The file's PSI, read in a project opened on its directory; null with the parser's error printed when it cannot be read. */
-  private static PsiFile openPsiFile(String path) {
+  /** The file's PSI, read in a project opened on its directory. */
+  static PsiFile psiFile(String path) {
     File ioFile = new File(path).getAbsoluteFile();
     Project project = ProjectManager.getInstance().loadAndOpenProject(ioFile.getParent());
     VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(ioFile);
-    PsiFile file = virtualFile == null ? null : PsiManager.getInstance(project).findFile(virtualFile);
+    return virtualFile == null ? null : PsiManager.getInstance(project).findFile(virtualFile);
+  }
+
+  /** The file's PSI; null with the parser's error printed when it cannot be read. */
+  private static PsiFile openPsiFile(String path) {
+    PsiFile file = psiFile(path);
     PsiErrorElement error = PsiTreeUtil.findChildOfType(file, PsiErrorElement.class);
     if (file == null || error != null) {
       System.out.println(file == null ? "no JavaScript file: " + path : "parse error: " + error.getErrorDescription());
@@ -382,10 +385,9 @@ public class LangExample {
   }
 
   private static String describe(PsiElement element) {
-    String text = element.getContainingFile().getText();
-    int offset = element.getTextRange().getStartOffset();
-    int line = (int)text.substring(0, offset).chars().filter(c -> c == '\n').count() + 1;
-    String where = " (" + element.getContainingFile().getName() + ":" + line + ")";
+    PsiFile file = element.getContainingFile();
+    int line = PsiDocumentManager.getInstance(file.getProject()).getDocument(file).getLineNumber(element.getTextRange().getStartOffset()) + 1;
+    String where = " (" + file.getName() + ":" + line + ")";
     if (element instanceof JSClass c) return "class " + c.getName() + where;
     if (element instanceof JSFunction f) return "function " + f.getName() + where;
     return element + where;

@@ -21,8 +21,6 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import java.awt.BorderLayout;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +32,7 @@ public class RemoteExample {
       case "check" -> check(args);
       case "run" -> run(args);
       case "editor" -> editor(args);
-      default -> {
-        System.err.println("unknown command: " + String.join(" ", args));
-        System.exit(2);
-      }
+      default -> TraceExample.unknown(args);
     }
   }
 
@@ -113,20 +108,13 @@ public class RemoteExample {
       };
       editor.addSettingsEditorListener(e -> showState.run());
       showState.run();
-      frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-      frame.addWindowListener(new WindowAdapter() {
-        @Override
-        public void windowClosed(WindowEvent e) {
-          System.out.println("applied: " + apply(editor, configuration));
-          Element element = new Element("configuration");
-          configuration.writeExternal(element);
-          System.out.println(new XMLOutputter().outputString(element));
-          Disposer.dispose(editor);
-          System.exit(0);
-        }
+      TraceExample.show(frame, () -> {
+        System.out.println("applied: " + apply(editor, configuration));
+        Element element = new Element("configuration");
+        configuration.writeExternal(element);
+        System.out.println(new XMLOutputter().outputString(element));
+        Disposer.dispose(editor);
       });
-      frame.setLocationRelativeTo(null);
-      frame.setVisible(true);
     });
   }
 

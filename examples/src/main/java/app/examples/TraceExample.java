@@ -17,10 +17,9 @@ import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
-import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiFile;
 import com.intellij.ui.TextFieldWithHistory;
 import com.intellij.ui.TextFieldWithHistoryWithBrowseButton;
 import org.jdom.Element;
@@ -29,7 +28,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.util.Arrays;
 import java.util.TreeSet;
 import javax.swing.BorderFactory;
@@ -52,10 +50,7 @@ public class TraceExample {
       case "config-field" -> configField(args);
       case "settings" -> settings(args);
       case "ranges" -> ranges(args);
-      default -> {
-        System.err.println("unknown command: " + String.join(" ", args));
-        System.exit(2);
-      }
+      default -> unknown(args);
     }
   }
 
@@ -113,20 +108,32 @@ public class TraceExample {
       panel.add(new JLabel("Configuration file:"), BorderLayout.WEST);
       panel.add(field, BorderLayout.CENTER);
       JFrame frame = new JFrame("Trace run configuration");
-      frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-      frame.addWindowListener(new WindowAdapter() {
-        @Override
-        public void windowClosed(WindowEvent e) {
-          System.out.println("text: " + textField.getText());
-          System.out.println("history: " + textField.getHistory());
-          System.exit(0);
-        }
-      });
       frame.add(panel);
       frame.setSize(560, 100);
-      frame.setLocationRelativeTo(null);
-      frame.setVisible(true);
+      show(frame, () -> {
+        System.out.println("text: " + textField.getText());
+        System.out.println("history: " + textField.getHistory());
+      });
     });
+  }
+
+  static void unknown(String[] args) {
+    System.err.println("unknown command: " + String.join(" ", args));
+    System.exit(2);
+  }
+
+  /** Shows the frame; once it is closed, runs {@code closed} and ends the program. */
+  static void show(JFrame frame, Runnable closed) {
+    frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+    frame.addWindowListener(new WindowAdapter() {
+      @Override
+      public void windowClosed(WindowEvent e) {
+        closed.run();
+        System.exit(0);
+      }
+    });
+    frame.setLocationRelativeTo(null);
+    frame.setVisible(true);
   }
 
   /** settings [--condition <text> <name>] <projectDir>: the trace settings page in a settings window. */
@@ -174,10 +181,10 @@ public class TraceExample {
 
   /** ranges <file> <what> <row> <col> [<row2> <col2>]: the range of the code element at a mapped position, in an editor on the file. */
   static void ranges(String[] args) {
-    File file = new File(args[1]).getAbsoluteFile();
-    Project project = ProjectManager.getInstance().loadAndOpenProject(file.getParent());
-    VirtualFile local = LocalFileSystem.getInstance().findFileByIoFile(file);
-    Document document = PsiDocumentManager.getInstance(project).getDocument(PsiManager.getInstance(project).findFile(local));
+    PsiFile file = LangExample.psiFile(args[1]);
+    Project project = file.getProject();
+    VirtualFile local = file.getVirtualFile();
+    Document document = PsiDocumentManager.getInstance(project).getDocument(file);
     Editor editor = new Editor(document, project);
     MappedTraceVirtualFile trace = new MappedTraceVirtualFile(local.getUrl(), document.getText(), local, "1");
     CodeRange at = position(args, 3), second = position(args, 5);

@@ -106,7 +106,7 @@ public class NodeJSRemoteInterpreterManagerImpl extends NodeJSRemoteInterpreterM
 
   private static void copy(@NotNull Path from, @NotNull Path to) throws ExecutionException {
     try (Stream<Path> walk = Files.walk(from)) {
-      for (Path path : walk.collect(Collectors.toList())) {
+      for (Path path : walk.toList()) {
         if (path.startsWith(to)) continue;
         Path target = to.resolve(from.relativize(path));
         if (Files.isDirectory(path)) {

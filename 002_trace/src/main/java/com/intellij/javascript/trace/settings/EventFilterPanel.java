@@ -30,7 +30,7 @@ public class EventFilterPanel extends JPanel {
 
       @Override
       public void removeUpdate(DocumentEvent e) {
-        nameConsumer.consume(myNameField.getText());
+        insertUpdate(e);
       }
 
       @Override

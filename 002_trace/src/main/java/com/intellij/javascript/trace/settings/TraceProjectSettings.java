@@ -20,7 +20,7 @@ public class TraceProjectSettings {
     return myState;
   }
 
-  public static class TraceSettingsState implements Cloneable {
+  public static class TraceSettingsState {
     private List<EventFilterState> myEventFilters = new ArrayList<>();
 
     @NotNull
@@ -44,9 +44,7 @@ public class TraceProjectSettings {
     @Override
     public Object clone() {
       TraceSettingsState clone = new TraceSettingsState();
-      for (EventFilterState filter : myEventFilters) {
-        clone.addEventFilter((EventFilterState)filter.clone());
-      }
+      myEventFilters.forEach(filter -> clone.addEventFilter((EventFilterState)filter.clone()));
       return clone;
     }
 
@@ -62,7 +60,7 @@ public class TraceProjectSettings {
   }
 
   /** A named set of conditions on traced events; an inactive filter is kept but not applied. */
-  public static class EventFilterState implements Cloneable {
+  public static class EventFilterState {
     public static final EventFilterState NULL_FILTER = new EventFilterState("", false);
 
     private String myName;
@@ -109,9 +107,8 @@ public class TraceProjectSettings {
 
     @Override
     public boolean equals(Object o) {
-      if (!(o instanceof EventFilterState)) return false;
-      EventFilterState filter = (EventFilterState)o;
-      return myName.equals(filter.myName) && myActive == filter.myActive && myConditions.equals(filter.myConditions);
+      return o instanceof EventFilterState filter &&
+             myName.equals(filter.myName) && myActive == filter.myActive && myConditions.equals(filter.myConditions);
     }
 
     @Override
