@@ -41,6 +41,12 @@ public class Document {
     return offset;
   }
 
+  public int getLineNumber(int offset) {
+    int line = 0;
+    for (int i = myText.indexOf('\n'); i >= 0 && i < offset; i = myText.indexOf('\n', i + 1)) line++;
+    return line;
+  }
+
   public void insertString(int offset, @NotNull CharSequence s) {
     replaceString(offset, offset, s);
   }
