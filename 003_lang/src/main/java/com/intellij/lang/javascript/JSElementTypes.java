@@ -21,13 +21,11 @@ public interface JSElementTypes {
   IElementType DOWHILE_STATEMENT = new IElementType("JS:DOWHILE_STATEMENT");
   IElementType SWITCH_STATEMENT = new IElementType("JS:SWITCH_STATEMENT");
   IElementType CASE_CLAUSE = new IElementType("JS:CASE_CLAUSE");
-  IElementType TRY_STATEMENT = new IElementType("JS:TRY_STATEMENT");
   IElementType CATCH_BLOCK = new IElementType("JS:CATCH_BLOCK");
   IElementType RETURN_STATEMENT = new IElementType("JS:RETURN_STATEMENT");
   IElementType EXPRESSION_STATEMENT = new IElementType("JS:EXPRESSION_STATEMENT");
   IElementType STATEMENT = new IElementType("JS:STATEMENT");
   IElementType REFERENCE_EXPRESSION = new IElementType("JS:REFERENCE_EXPRESSION");
-  IElementType LITERAL_EXPRESSION = new IElementType("JS:LITERAL_EXPRESSION");
   IElementType CALL_EXPRESSION = new IElementType("JS:CALL_EXPRESSION");
   IElementType NEW_EXPRESSION = new IElementType("JS:NEW_EXPRESSION");
   IElementType ARGUMENT_LIST = new IElementType("JS:ARGUMENT_LIST");

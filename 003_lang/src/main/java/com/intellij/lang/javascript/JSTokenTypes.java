@@ -13,11 +13,5 @@ public interface JSTokenTypes {
   IElementType DOC_COMMENT = new IElementType("DOC_COMMENT");
   IElementType ANDAND = new IElementType("ANDAND");
   IElementType OROR = new IElementType("OROR");
-  IElementType LBRACE = new IElementType("LBRACE");
   IElementType RBRACE = new IElementType("RBRACE");
-  IElementType LPAR = new IElementType("LPAR");
-  IElementType RPAR = new IElementType("RPAR");
-  IElementType SEMICOLON = new IElementType("SEMICOLON");
-  IElementType COMMA = new IElementType("COMMA");
-  IElementType STATIC_KEYWORD = new IElementType("STATIC_KEYWORD");
 }

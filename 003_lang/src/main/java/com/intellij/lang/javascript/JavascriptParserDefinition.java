@@ -35,9 +35,8 @@ public class JavascriptParserDefinition implements ParserDefinition {
     "throw", "try", "typeof", "var", "void", "while", "with", "yield", "null", "true", "false");
   private static final String[] PUNCTUATORS = {">>>=", "...", "===", "!==", "**=", "<<=", ">>=", ">>>", "=>", "==", "!=", "<=", ">=",
     "&&", "||", "??", "?.", "++", "--", "+=", "-=", "*=", "/=", "%=", "&=", "|=", "^=", "**", "<<", ">>"};
-  private static final Map<String, IElementType> TOKEN_TYPES = new ConcurrentHashMap<>(Map.of(
-    "&&", JSTokenTypes.ANDAND, "||", JSTokenTypes.OROR, "{", JSTokenTypes.LBRACE, "}", JSTokenTypes.RBRACE, "(", JSTokenTypes.LPAR,
-    ")", JSTokenTypes.RPAR, ";", JSTokenTypes.SEMICOLON, ",", JSTokenTypes.COMMA, "static", JSTokenTypes.STATIC_KEYWORD));
+  private static final Map<String, IElementType> TOKEN_TYPES =
+    new ConcurrentHashMap<>(Map.of("&&", JSTokenTypes.ANDAND, "||", JSTokenTypes.OROR, "}", JSTokenTypes.RBRACE));
 
   @Override
   public @NotNull PsiFile createFile(@NotNull FileViewProvider viewProvider) {
@@ -247,8 +246,7 @@ public class JavascriptParserDefinition implements ParserDefinition {
       else if (t instanceof FunctionDeclarationTree f) {
         name(f.getName());
         int end = matchEnd(start(f.getBody()));
-        declaration(s, Math.max(e, end), myTypeScript ? () -> new TypeScriptFunctionImpl(FUNCTION_DECLARATION)
-                                                      : () -> new JSFunctionImpl(FUNCTION_DECLARATION));
+        declaration(s, Math.max(e, end), function());
         parameters(indexAtOrAfter(f.getName() == null ? s : end(f.getName()), "("), f.getParameters());
         visit(f.getBody());
       }
@@ -300,7 +298,6 @@ public class JavascriptParserDefinition implements ParserDefinition {
         case DO_WHILE_LOOP -> () -> new JSDoWhileStatementImpl(DOWHILE_STATEMENT);
         case SWITCH -> () -> new JSSwitchStatementImpl(SWITCH_STATEMENT);
         case CASE -> () -> new JSCaseClauseImpl(CASE_CLAUSE);
-        case TRY -> () -> new JSTryStatementImpl(TRY_STATEMENT);
         case RETURN -> () -> new JSReturnStatementImpl(RETURN_STATEMENT);
         case EXPRESSION_STATEMENT -> myDefaultExports.contains(s) ? () -> new ES6ExportDefaultAssignmentImpl(ES6ElementTypes.EXPORT_DEFAULT_ASSIGNMENT)
                                                                   : () -> new JSExpressionStatementImpl(EXPRESSION_STATEMENT);
@@ -308,8 +305,6 @@ public class JavascriptParserDefinition implements ParserDefinition {
         case CONDITIONAL_EXPRESSION -> () -> new JSConditionalExpressionImpl(CONDITIONAL_EXPRESSION);
         default -> t instanceof BinaryTree || t instanceof InstanceOfTree ? () -> new JSBinaryExpressionImpl(BINARY_EXPRESSION)
                    : t instanceof AssignmentTree || t instanceof CompoundAssignmentTree ? () -> new JSBinaryExpressionImpl(ASSIGNMENT_EXPRESSION)
-                   : t instanceof LiteralTree || t instanceof RegExpLiteralTree || t instanceof TemplateLiteralTree
-                     ? () -> new JSLiteralExpressionImpl(LITERAL_EXPRESSION)
                    : t instanceof StatementTree ? () -> new JSStatementImpl(STATEMENT)
                    : t instanceof ExpressionTree ? () -> new JSExpressionImpl(EXPRESSION) : null;
       };
@@ -328,9 +323,13 @@ public class JavascriptParserDefinition implements ParserDefinition {
       List<PropertyTree> members = new ArrayList<>(elements);
       if (constructor != null && !myText.startsWith("class", start(constructor))) members.add(0, constructor);
       for (PropertyTree member : members) {
-        if (isMethod(member, true)) method(member, myTypeScript ? () -> new TypeScriptFunctionImpl(FUNCTION_DECLARATION)
-                                                          : () -> new JSFunctionImpl(FUNCTION_DECLARATION));
+        if (isMethod(member, true)) method(member, function());
       }
+    }
+
+    @NotNull
+    private Supplier<CompositePsiElement> function() {
+      return myTypeScript ? () -> new TypeScriptFunctionImpl(FUNCTION_DECLARATION) : () -> new JSFunctionImpl(FUNCTION_DECLARATION);
     }
 
     // A class member or an object literal's shorthand method, rather than a property whose value is a function.
@@ -488,13 +487,8 @@ public class JavascriptParserDefinition implements ParserDefinition {
 
     // The last token ending at or before the offset.
     private int indexBefore(int offset) {
-      int low = 0, high = myTokens.size();
-      while (low < high) {
-        int mid = (low + high) >>> 1;
-        if (te(mid) <= offset) low = mid + 1;
-        else high = mid;
-      }
-      return low - 1;
+      int k = indexAtOrAfter(offset, null) - 1;
+      return k >= 0 && te(k) > offset ? k - 1 : k;
     }
 
     private int ts(int k) {
@@ -597,7 +591,7 @@ public class JavascriptParserDefinition implements ParserDefinition {
         while (j < n && (Character.isLetterOrDigit(text.charAt(j)) || text.charAt(j) == '.')) j++;
         type = JSTokenTypes.NUMERIC_LITERAL;
       }
-      else if (c == '/' && regExpAllowed(previous == null ? null : text.substring(previous.start(), previous.end()), previous)) {
+      else if (c == '/' && regExpAllowed(text, previous)) {
         for (boolean inClass = false; j < n && text.charAt(j) != '\n' && (inClass || text.charAt(j) != '/'); j++) {
           if (text.charAt(j) == '\\') j++;
           else if (text.charAt(j) == '[') inClass = true;
@@ -627,9 +621,10 @@ public class JavascriptParserDefinition implements ParserDefinition {
   }
 
   // A slash starts a regular expression unless it follows an operand.
-  private static boolean regExpAllowed(@Nullable String previousText, @Nullable Token previous) {
+  private static boolean regExpAllowed(@NotNull String text, @Nullable Token previous) {
     if (previous == null) return true;
     IElementType type = previous.type();
+    String previousText = text.substring(previous.start(), previous.end());
     return !(type == JSTokenTypes.IDENTIFIER || type == JSTokenTypes.NUMERIC_LITERAL || type == JSTokenTypes.STRING_LITERAL ||
              type == JSTokenTypes.REGEXP_LITERAL || type == JSTokenTypes.STRING_TEMPLATE_PART && previousText.endsWith("`") ||
              Set.of(")", "]", "}", "this", "super", "null", "true", "false").contains(previousText));

@@ -8,7 +8,7 @@ import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
-// An element outside a file's text: everything is derived from its parent.
+// By default an element outside a file's text: everything is derived from its parent.
 public abstract class PsiElementBase implements PsiElement {
   @Override
   public Project getProject() {

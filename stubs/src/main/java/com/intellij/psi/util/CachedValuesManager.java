@@ -28,13 +28,8 @@ public class CachedValuesManager {
                                                            boolean trackValue,
                                                            P parameter) {
     Map<Key<?>, Object> values = myValues.computeIfAbsent(dataHolder, h -> new HashMap<>());
-    ParameterizedCachedValue<T, P> value = (ParameterizedCachedValue<T, P>)values.get(key);
-    if (value == null) {
-      T computed = provider.compute(parameter).getValue();
-      value = p -> computed;
-      values.put(key, value);
-    }
-    return value.getValue(parameter);
+    if (!values.containsKey(key)) values.put(key, provider.compute(parameter).getValue());
+    return (T)values.get(key);
   }
 
   /** A value computed again when one of the dependencies it was computed with changed since. */

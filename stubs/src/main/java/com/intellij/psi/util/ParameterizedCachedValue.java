@@ -1,5 +1,4 @@
 package com.intellij.psi.util;
 
 public interface ParameterizedCachedValue<T, P> {
-  T getValue(P param);
 }

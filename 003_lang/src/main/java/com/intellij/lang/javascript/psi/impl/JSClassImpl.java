@@ -28,12 +28,6 @@ public class JSClassImpl extends JSElementImpl implements JSClass {
   }
 
   @Override
-  public @Nullable String getName() {
-    PsiElement name = findNameIdentifier();
-    return name == null ? null : name.getText();
-  }
-
-  @Override
   public @Nullable String getQualifiedName() {
     return getName();
   }

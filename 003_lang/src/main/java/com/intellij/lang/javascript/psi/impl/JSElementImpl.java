@@ -38,9 +38,9 @@ public class JSElementImpl extends CompositePsiElement implements JSElement {
 
   /** The first identifier among the element's own tokens, which names a declaration. */
   @Nullable
-  protected PsiElement findNameIdentifier() {
+  public String getName() {
     for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (child instanceof LeafPsiElement && ((LeafPsiElement)child).getElementType() == JSTokenTypes.IDENTIFIER) return child;
+      if (child instanceof LeafPsiElement && ((LeafPsiElement)child).getElementType() == JSTokenTypes.IDENTIFIER) return child.getText();
     }
     return null;
   }

@@ -34,8 +34,7 @@ public class JSFunctionImpl extends JSElementImpl implements JSFunction {
 
   @Override
   public boolean isGetProperty() {
-    PsiElement name = findNameIdentifier();
-    return name != null && "get".equals(name.getText()) && !"get".equals(getName());
+    return "get".equals(super.getName()) && !"get".equals(getName());
   }
 
   @Override

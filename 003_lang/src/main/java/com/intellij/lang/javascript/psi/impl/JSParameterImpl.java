@@ -3,7 +3,6 @@ package com.intellij.lang.javascript.psi.impl;
 import com.intellij.lang.javascript.psi.JSParameter;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -12,12 +11,6 @@ import org.jetbrains.annotations.Nullable;
 public class JSParameterImpl extends JSElementImpl implements JSParameter {
   public JSParameterImpl(@NotNull IElementType type) {
     super(type);
-  }
-
-  @Override
-  public @Nullable String getName() {
-    PsiElement name = findNameIdentifier();
-    return name == null ? null : name.getText();
   }
 
   @Override

@@ -2,7 +2,6 @@ package com.intellij.lang.javascript.psi.impl;
 
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSVariable;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -10,12 +9,6 @@ import org.jetbrains.annotations.Nullable;
 public class JSVariableImpl extends JSElementImpl implements JSVariable {
   public JSVariableImpl(@NotNull IElementType type) {
     super(type);
-  }
-
-  @Override
-  public @Nullable String getName() {
-    PsiElement name = findNameIdentifier();
-    return name == null ? null : name.getText();
   }
 
   /** Types are TypeScript syntax, which the parser stand-in does not read. */

@@ -2,11 +2,10 @@ package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.editor.Document;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,7 +17,7 @@ import java.util.List;
  * An element of a file's tree, which is its own AST node. Its children (leaves included) cover its text without gaps,
  * so offsets follow from the lengths of the leaves; edits change the tree and the file's document together.
  */
-public class CompositePsiElement implements PsiElement, ASTNode {
+public class CompositePsiElement extends PsiElementBase implements ASTNode {
   private final IElementType myType;
   private CompositePsiElement myParent;
   private final List<CompositePsiElement> myChildren = new ArrayList<>();
@@ -83,24 +82,8 @@ public class CompositePsiElement implements PsiElement, ASTNode {
   }
 
   @Override
-  public Project getProject() {
-    PsiFile file = getContainingFile();
-    return file == null ? null : file.getProject();
-  }
-
-  @Override
-  public PsiFile getContainingFile() {
-    return myParent == null ? null : myParent.getContainingFile();
-  }
-
-  @Override
   public PsiElement getParent() {
     return myParent;
-  }
-
-  @Override
-  public PsiElement getContext() {
-    return getParent();
   }
 
   /** The children that are not leaves. */
@@ -157,28 +140,13 @@ public class CompositePsiElement implements PsiElement, ASTNode {
   }
 
   @Override
-  public ASTNode getTreeParent() {
-    return myParent;
-  }
-
-  @Override
   public ASTNode getTreeNext() {
     return sibling(1);
   }
 
   @Override
-  public ASTNode getTreePrev() {
-    return sibling(-1);
-  }
-
-  @Override
   public boolean isValid() {
     return myParent != null ? myParent.isValid() : this instanceof PsiFile;
-  }
-
-  @Override
-  public void accept(@NotNull PsiElementVisitor visitor) {
-    visitor.visitElement(this);
   }
 
   /** A copy of this subtree outside any file. */

@@ -1,4 +1,0 @@
-package com.intellij.lang.javascript.psi;
-
-public interface JSTryStatement extends JSStatement {
-}
