@@ -44,10 +44,6 @@ public class CompositePsiElement extends PsiElementBase implements ASTNode {
     for (CompositePsiElement child : from.myChildren) rawAddChild(child);
   }
 
-  public boolean isLeaf() {
-    return false;
-  }
-
   public int getTextLength() {
     int length = 0;
     for (CompositePsiElement child : myChildren) length += child.getTextLength();
@@ -89,7 +85,7 @@ public class CompositePsiElement extends PsiElementBase implements ASTNode {
   /** The children that are not leaves. */
   @Override
   public @NotNull PsiElement[] getChildren() {
-    return myChildren.stream().filter(c -> !c.isLeaf()).toArray(PsiElement[]::new);
+    return myChildren.stream().filter(c -> !(c instanceof LeafPsiElement)).toArray(PsiElement[]::new);
   }
 
   @Override
@@ -123,7 +119,7 @@ public class CompositePsiElement extends PsiElementBase implements ASTNode {
     if (offset < 0) return null;
     for (CompositePsiElement child : myChildren) {
       int length = child.getTextLength();
-      if (offset < length) return child.isLeaf() ? child : child.findElementAt(offset);
+      if (offset < length) return child instanceof LeafPsiElement ? child : child.findElementAt(offset);
       offset -= length;
     }
     return null;

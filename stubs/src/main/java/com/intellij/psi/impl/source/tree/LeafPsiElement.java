@@ -12,11 +12,6 @@ public class LeafPsiElement extends CompositePsiElement {
   }
 
   @Override
-  public boolean isLeaf() {
-    return true;
-  }
-
-  @Override
   public int getTextLength() {
     return myText.length();
   }
