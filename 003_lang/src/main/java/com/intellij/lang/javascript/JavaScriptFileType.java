@@ -14,9 +14,4 @@ public class JavaScriptFileType extends LanguageFileType {
   public @NotNull String getName() {
     return "JavaScript";
   }
-
-  @Override
-  public @NotNull String getDefaultExtension() {
-    return "js";
-  }
 }

@@ -14,9 +14,4 @@ public class TypeScriptFileType extends LanguageFileType {
   public @NotNull String getName() {
     return "TypeScript";
   }
-
-  @Override
-  public @NotNull String getDefaultExtension() {
-    return "ts";
-  }
 }

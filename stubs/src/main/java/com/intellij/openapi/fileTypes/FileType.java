@@ -4,6 +4,4 @@ import org.jetbrains.annotations.NotNull;
 
 public interface FileType {
   @NotNull String getName();
-
-  @NotNull String getDefaultExtension();
 }

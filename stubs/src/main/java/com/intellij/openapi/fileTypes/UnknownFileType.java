@@ -9,9 +9,4 @@ public final class UnknownFileType implements FileType {
   public @NotNull String getName() {
     return "UNKNOWN";
   }
-
-  @Override
-  public @NotNull String getDefaultExtension() {
-    return "";
-  }
 }

@@ -12,10 +12,5 @@ public final class TypeScriptConfigFileType implements FileType {
   public String getName() {
     return "TypeScript Config";
   }
-
-  @NotNull
-  @Override
-  public String getDefaultExtension() {
-    return "json";
-  }
 }
+
