@@ -28,7 +28,7 @@ public class Application {
 
   /** The host's tests set the property. */
   public boolean isUnitTestMode() {
-    return Boolean.getBoolean("idea.is.unit.test");
+    return Boolean.getBoolean("unit.test.mode");
   }
 
   public void assertReadAccessAllowed() {

@@ -33,6 +33,7 @@ class TraceConfigurationEditorUtilsTest {
     file("src/app.js");
     file("src/conf.js");
     file("tsconfig.conf.ts");
+    file("node_modules/x/lib.conf.js");
     TextFieldWithHistory field = createField();
     field.firePopupMenuWillBecomeVisible();
     assertEquals(List.of(karma, trace), field.getHistory());
