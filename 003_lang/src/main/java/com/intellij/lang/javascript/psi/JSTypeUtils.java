@@ -1554,7 +1554,7 @@ public class JSTypeUtils {
         }
 
         int firstOptional = argumentTypeDecorator != null && argumentTypeDecorator.isOptional() ? 0 : -1;
-        int i = -1;
+        int i = argumentTypes.size() - 1;
         while (argIterator.hasNext()) {
           i++;
           JSParameterTypeDecorator nextDecorator = argIterator.next();

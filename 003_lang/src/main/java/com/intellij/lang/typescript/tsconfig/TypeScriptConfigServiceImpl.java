@@ -357,7 +357,7 @@ public final class TypeScriptConfigServiceImpl implements TypeScriptConfigServic
   @Override
   public Set<VirtualFile> getIncludedFiles(@NotNull VirtualFile file) {
     TypeScriptImportGraph graph = myConfigGraphCache.getGraph(file);
-    return graph.getNodes();
+    return graph == null ? ContainerUtil.newHashSet() : graph.getNodes();
   }
 
   @Override

@@ -189,7 +189,7 @@ public class GruntRunProfileState implements NodeLocalDebugRunProfileState {
       NodeCommandLineUtil.addNodeOptionsForDebugging(commandLine, nodeOptionList, debugPort, true, interpreter, true);
     }
     catch (ExecutionException e) {
-      throw new RuntimeException(e.getCause());
+      throw e;
     }
 
     commandLine.addParameter(GruntTaskStructureUtil.getGruntCliMainFilePath(myNonSharedSettings.getGruntCliPackage()));

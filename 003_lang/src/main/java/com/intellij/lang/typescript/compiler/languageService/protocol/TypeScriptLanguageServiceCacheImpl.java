@@ -131,12 +131,12 @@ public final class TypeScriptLanguageServiceCacheImpl extends JSLanguageServiceD
         if (name != null) {
           final Set<VirtualFile> configs = getNonStandardConfigsForChangedAndOpenFiles();
           // The external project is closed only when no other tracked or event-opened file still
-          // maps to this config. Its close is placed before the file's own close command.
+          // maps to this config. Its close is placed after the file's own close command.
           if (!configs.contains(configFile)) {
             myExternalConfigs.remove(configFile);
             return new TypeScriptCommandSetRequest(
-              ContainerUtil.newArrayList(new TypeScriptCloseExternalProjectRequest(name),
-                                         input));
+              ContainerUtil.newArrayList(input,
+                                         new TypeScriptCloseExternalProjectRequest(name)));
           }
         }
       }
@@ -208,7 +208,7 @@ public final class TypeScriptLanguageServiceCacheImpl extends JSLanguageServiceD
                                                  text, projectFileName);
         }).collect(Collectors.toList());
     final List<TypeScriptChangeCommand> toChange =
-      changedFiles.stream().map(file -> {
+      changedFiles.stream().filter(file -> unsavedContents.containsKey(file)).map(file -> {
         LastUpdateInfo info = myUpdateFiles.get(file);
         Document document = unsavedContents.get(file);
         String text = document.getText();

@@ -98,6 +98,8 @@ class TypeScriptLanguageServiceCacheTest {
     // a file opened by the editor stays open when a batch leaves it out
     send(open(c));
     assertEquals(List.of("{\"command\":\"close\",\"arguments\":{\"file\":\"/a.ts\"}}"), send(update(b)));
+    // a new stamp that comes with no document sends nothing
+    assertEquals(List.of(), send(new TypeScriptLanguageServiceUpdateCommand(Map.of(b, -1L), Map.of())));
   }
 
   @Test
@@ -138,8 +140,8 @@ class TypeScriptLanguageServiceCacheTest {
     assertEquals(List.of("{\"command\":\"open\",\"arguments\":{\"file\":\"/b.ts\",\"fileContent\":\"b\"," + project + "}}"),
                  send(open(b)));
     assertEquals(List.of("{\"command\":\"close\",\"arguments\":{\"file\":\"/a.ts\"}}"), send(close(a)));
-    assertEquals(List.of("{\"command\":\"closeExternalProject\",\"arguments\":{" + project + "}}",
-                         "{\"command\":\"close\",\"arguments\":{\"file\":\"/b.ts\"}}"), send(close(b)));
+    assertEquals(List.of("{\"command\":\"close\",\"arguments\":{\"file\":\"/b.ts\"}}",
+                         "{\"command\":\"closeExternalProject\",\"arguments\":{" + project + "}}"), send(close(b)));
     // in a batch the external project opens before the files and closes after them
     assertEquals(List.of(openExternal,
                          "{\"command\":\"open\",\"arguments\":{\"file\":\"/c.ts\",\"fileContent\":\"c\"}}",
