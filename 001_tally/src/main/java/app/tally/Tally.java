@@ -15,14 +15,12 @@ class Tally {
     private final Stats stats;
 
     Tally(final Source source) {
-        super();
         this.source = source;
-        // The float literal widens exactly to 0.0 in this double field.
-        this.balance = 0.0f;
+        this.balance = 0.0;
         // Starts at the lowest int, so any int compared against it before setPeak is called is at
         // least as large.
         this.peak = Integer.MIN_VALUE;
-        this.total = 0.0f;
+        this.total = 0.0;
         this.stats = new Stats();
     }
 
