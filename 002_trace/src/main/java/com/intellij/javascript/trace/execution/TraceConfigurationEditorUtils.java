@@ -25,7 +25,7 @@ public class TraceConfigurationEditorUtils {
   @NotNull
   public static TextFieldWithHistoryWithBrowseButton createConfigurationFileTextField(@NotNull final Project project) {
     TextFieldWithHistoryWithBrowseButton configurationFile = new TextFieldWithHistoryWithBrowseButton();
-    TextFieldWithHistory textField = (TextFieldWithHistory)configurationFile.getChildComponent();
+    TextFieldWithHistory textField = configurationFile.getChildComponent();
     textField.setHistorySize(-1);
     // The supplier runs each time the history popup expands, so newly added config files show up
     // without reopening the editor.

@@ -130,7 +130,7 @@ public class TraceConfigurable implements SearchableConfigurable, Configurable.N
       .setAddAction(new AnActionButtonRunnable() {
         @Override
         public void run(AnActionButton button) {
-          addFilter((Consumer<EventFilterState>)null);
+          addFilter(null);
         }
       })
       .setRemoveAction(new AnActionButtonRunnable() {

@@ -151,9 +151,7 @@ public class MappedTraceVirtualFile extends TraceVirtualFile
         // A CoffeeScript program with a single statement gets no range at all.
         if (myIsCoffeeScript && functionScope.getStatements().length == 1 && functionScope.isProgram())
         {
-            TextRange range = TextRange.EMPTY_RANGE;
-            assert range != null;
-            return range;
+            return TextRange.EMPTY_RANGE;
         }
 
         // One-element array so the anonymous visitor can store its result. It stays EMPTY_RANGE
@@ -328,18 +326,18 @@ public class MappedTraceVirtualFile extends TraceVirtualFile
                 new Condition<PsiElement>()
                 {
                     @Override
-                    public boolean value(PsiElement p2)
+                    public boolean value(PsiElement p)
                     {
-                        return (p2 instanceof JSExpression || (myIsCoffeeScript &&
-                                p2 instanceof JSExpressionStatement)) &&
-                                p2.getParent() != null &&
+                        return (p instanceof JSExpression || (myIsCoffeeScript &&
+                                p instanceof JSExpressionStatement)) &&
+                                p.getParent() != null &&
                                 ContainerUtil.find(classes,
                                         new Condition<Class>()
                                         {
                                             @Override
                                             public boolean value(Class aClass)
                                             {
-                                                return aClass.isAssignableFrom(p2.getParent().getClass());
+                                                return aClass.isAssignableFrom(p.getParent().getClass());
                                             }
                                         }
                                 ) != null;
