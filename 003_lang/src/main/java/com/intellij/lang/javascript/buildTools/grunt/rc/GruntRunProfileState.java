@@ -183,14 +183,9 @@ public class GruntRunProfileState implements NodeLocalDebugRunProfileState {
 
     myRunSettings.getEnvData().configureCommandLine(commandLine, true);
     final List<String> nodeOptionList = ParametersListUtil.parse(myRunSettings.getNodeOptions().trim());
-    try {
-      // Node and debug options are added before the grunt-cli script path, since Node reads only
-      // the options placed before the script.
-      NodeCommandLineUtil.addNodeOptionsForDebugging(commandLine, nodeOptionList, debugPort, true, interpreter, true);
-    }
-    catch (ExecutionException e) {
-      throw e;
-    }
+    // Node and debug options are added before the grunt-cli script path, since Node reads only
+    // the options placed before the script.
+    NodeCommandLineUtil.addNodeOptionsForDebugging(commandLine, nodeOptionList, debugPort, true, interpreter, true);
 
     commandLine.addParameter(GruntTaskStructureUtil.getGruntCliMainFilePath(myNonSharedSettings.getGruntCliPackage()));
     commandLine.addParameter("--gruntfile");
@@ -215,7 +210,7 @@ public class GruntRunProfileState implements NodeLocalDebugRunProfileState {
   public void foldCommandLine(@NotNull ConsoleView consoleView, @NotNull ProcessHandler processHandler) {
     // The command line text to fold is read from the OS process handler. Other handlers are left
     // unfolded.
-    BaseOSProcessHandler osProcessHandler = (BaseOSProcessHandler)ObjectUtils.tryCast(processHandler, BaseOSProcessHandler.class);
+    BaseOSProcessHandler osProcessHandler = ObjectUtils.tryCast(processHandler, BaseOSProcessHandler.class);
     if (osProcessHandler != null) {
       // The folded text shows only "grunt", the user arguments and the tasks, and hides the node
       // path, node options and gruntfile path. For example, arguments "--verbose" with tasks
