@@ -750,7 +750,7 @@ public class JSTypeUtils {
       JSTypeImpl typeImpl = (JSTypeImpl)type;
       JSTypeSource source = type.getSource();
       // Types that inherit Function count as callable themselves.
-      if (((JSTypeImpl)type).inheritsFunction()) {
+      if (typeImpl.inheritsFunction()) {
         return Stream.of(type);
       } else if (source.isJavaScript() && typeImpl.getTypeContext() != JSTypeContext.STATIC) {
         Collection<TypeScriptInterface> interfaces = getTypeScriptInterfaceInJavaScriptContext(type);
@@ -786,7 +786,7 @@ public class JSTypeUtils {
       // Only record signatures whose new flag matches the requested kind are returned.
       return ((JSRecordType)type).getCallSignatures().stream()
         .filter(typeMember -> typeMember.hasNew() == constructorSignatures)
-        .map(typeMember -> (JSType)typeMember.getFunctionType());
+        .map(typeMember -> typeMember.getFunctionType());
     }
     else if (type instanceof JSGenericTypeImpl) {
       final JSGenericTypeImpl genericType = (JSGenericTypeImpl)type;
@@ -983,7 +983,7 @@ public class JSTypeUtils {
     // overload decides the result.
     boolean includeConstructors = methodExpression.getParent() instanceof JSNewExpression;
     final List<JSType> overloadTypes = chooseOverloadFunctionTypes(startFunction, methodExpression, arguments, callArguments);
-    JSType overloadType = (JSType)ContainerUtil.getFirstItem(overloadTypes);
+    JSType overloadType = ContainerUtil.getFirstItem(overloadTypes);
     return overloadType == null ? null : getNewOrReturnType(overloadType, includeConstructors);
   }
 
@@ -1158,7 +1158,7 @@ public class JSTypeUtils {
     JSGenericTypeImpl genericType = null;
     if (rawType instanceof JSGenericTypeImpl) {
       genericType = (JSGenericTypeImpl)rawType;
-      rawType = ((JSGenericTypeImpl)rawType).getType();
+      rawType = genericType.getType();
     }
     if (rawType instanceof JSFunctionTypeImpl) {
       functionType = (JSFunctionTypeImpl)rawType;
@@ -1647,8 +1647,7 @@ public class JSTypeUtils {
           // A generic type whose resolved id equals one of the substitution values is not
           // rewritten.
           boolean applyForArguments = shouldApplyForArguments(type);
-          JSType type1 = applyForArguments ? type : JSTypeBaseImpl.getSelfNoTransformationType();
-          return type1;
+          return applyForArguments ? type : JSTypeBaseImpl.getSelfNoTransformationType();
         }
         else {
           if (type instanceof JSTypeWithOuterGenerics) {
@@ -1656,8 +1655,7 @@ public class JSTypeUtils {
               JSTypeUtils.concatGenericsToJSGenericTypeIfNestedLocal((JSTypeWithOuterGenerics)type, typeArguments);
             if (remappedType != null) {
               JSType nestedType = JSTypeUtils.applyCompositeMapping(remappedType.getType(), this);
-              JSTypeWithOuterGenerics generics = new JSTypeWithOuterGenerics(nestedType, remappedType.getOuterArguments(), remappedType.getSource());
-              return generics;
+              return new JSTypeWithOuterGenerics(nestedType, remappedType.getOuterArguments(), remappedType.getSource());
             }
           }
 
@@ -1668,8 +1666,7 @@ public class JSTypeUtils {
             boolean useSelf = substitutionType == null || 
                               substitutionType instanceof TypeScriptGenericThisTypeImpl
                               && type.getResolvedTypeId().equals(substitutionType.getResolvedTypeId());
-            JSType type1 = useSelf ? JSTypeBaseImpl.getSelfNoTransformationType() : substitutionType;
-            return type1;
+            return useSelf ? JSTypeBaseImpl.getSelfNoTransformationType() : substitutionType;
           }
 
           boolean isTypeImpl = type instanceof JSTypeImpl;
@@ -1697,18 +1694,15 @@ public class JSTypeUtils {
                   afterProcess = JSTypeBaseImpl.getSelfNoTransformationType();
                 }
                 
-                JSType type1 = afterProcess;
-                return type1;
+                return afterProcess;
               }
-              JSType type1 = jsType == type ? JSTypeBaseImpl.getSelfNoTransformationType() : jsType;
-              return type1;
+              return jsType == type ? JSTypeBaseImpl.getSelfNoTransformationType() : jsType;
             }
             // An unmatched local type is wrapped together with the whole substitutor.
             if (type instanceof JSResolvableType) {
               JSResolvedTypeInfo resolvedType = ((JSResolvableType)type).resolveType();
               if (resolvedType.isLocal()) {
-                JSTypeWithOuterGenerics generics = new JSTypeWithOuterGenerics(type, typeArguments);
-                return generics;
+                return new JSTypeWithOuterGenerics(type, typeArguments);
               }
             }
           }
@@ -1727,7 +1721,7 @@ public class JSTypeUtils {
 
           if (!newConstraint.isDirectlyAssignableType(replacement, context)) {
             PsiElement sourceElement = currentType.getSource().getSourceElement();
-            TypeScriptPropertySignature propertySignature = (TypeScriptPropertySignature)PsiTreeUtil.getContextOfType(sourceElement, TypeScriptPropertySignature.class);
+            TypeScriptPropertySignature propertySignature = PsiTreeUtil.getContextOfType(sourceElement, TypeScriptPropertySignature.class);
             if (propertySignature == null || !propertySignature.isOptional()) {
               report.error("typescript.validation.cannot.find.best.common.type");
             }
@@ -1737,11 +1731,10 @@ public class JSTypeUtils {
 
         // A different parameter object with the same resolved id is treated as the current
         // parameter.
-        JSType type = replacement instanceof JSGenericParameterImpl && replacement != currentType &&
-                      replacement.getResolvedTypeId().equals(currentType.getResolvedTypeId())
-                      ? currentType
-                      : replacement;
-        return type;
+        return replacement instanceof JSGenericParameterImpl && replacement != currentType &&
+               replacement.getResolvedTypeId().equals(currentType.getResolvedTypeId())
+               ? currentType
+               : replacement;
       }
 
       public boolean shouldApplyForArguments(@NotNull JSType type) {
@@ -2218,8 +2211,7 @@ public class JSTypeUtils {
   @NotNull
   public static String defaultValueOfType(@Nullable JSType retType) {
     if (retType == null) return "undefined";
-    String defaultValue = retType.getDefaultValue();
-    return defaultValue;
+    return retType.getDefaultValue();
   }
 
   @Deprecated
@@ -2467,7 +2459,7 @@ public class JSTypeUtils {
 
   @NotNull
   public static JSType replaceImplicitTypesWithAny(@NotNull JSType type) {
-    JSType type1 = type.transformTypeHierarchy((Function<JSType, JSType>)jsType -> {
+    return type.transformTypeHierarchy(jsType -> {
       final JSType toProcess = JSTypeUtils.getValuableType(jsType);
 
 
@@ -2480,7 +2472,6 @@ public class JSTypeUtils {
       }
       return jsType;
     });
-    return type1;
   }
 
   public static boolean isEnumType(@Nullable JSType expectedType) {
@@ -2493,15 +2484,13 @@ public class JSTypeUtils {
   @NotNull
   public static JSGenericTypeImpl wrapWithIterableIterator(@NotNull JSType type) {
     JSTypeSource source = JSTypeSourceFactory.copyTypeSource(type.getSource(), true);
-    JSGenericTypeImpl impl = new JSGenericTypeImpl(source, JSNamedTypeFactory.createType("IterableIterator", source, JSTypeContext.INSTANCE), type);
-    return impl;
+    return new JSGenericTypeImpl(source, JSNamedTypeFactory.createType("IterableIterator", source, JSTypeContext.INSTANCE), type);
   }
 
   @NotNull
   public static JSGenericTypeImpl wrapWithAsyncIterableIterator(@NotNull JSType type) {
     JSTypeSource source = JSTypeSourceFactory.copyTypeSource(type.getSource(), true);
-    JSGenericTypeImpl impl = new JSGenericTypeImpl(source, JSNamedTypeFactory.createType("AsyncIterableIterator", source, JSTypeContext.INSTANCE), type);
-    return impl;
+    return new JSGenericTypeImpl(source, JSNamedTypeFactory.createType("AsyncIterableIterator", source, JSTypeContext.INSTANCE), type);
   }
 
   public static JSType getCommonType(@NotNull Collection<? extends TypeProvider> providers, @Nullable PsiElement context, boolean allowResolve) {

@@ -242,8 +242,7 @@ public class JSClassUtils {
           if (currentClass instanceof TypeScriptClass && (callExpression instanceof JSNewExpression)) {
             final PsiElement element = JSSuperExpressionImpl.matchTypeScriptSuperConstructor(callExpression, (TypeScriptClass)currentClass);
             if (element != null) {
-              PsiElementResolveResult[] results1 = {new PsiElementResolveResult(element, true)};
-              return results1;
+              return new PsiElementResolveResult[]{new PsiElementResolveResult(element, true)};
             }
           }
           // Superclasses are queued only after this class yielded nothing, which keeps the search
@@ -253,8 +252,7 @@ public class JSClassUtils {
       // No constructor was found anywhere in the hierarchy, so `new X()` with zero arguments
       // resolves to the class itself as a valid result.
       if (callExpression instanceof JSNewExpression && callExpression.getArguments().length == 0) {
-          PsiElementResolveResult[] results = {new PsiElementResolveResult(clazz, true)};
-          return results;
+          return new PsiElementResolveResult[]{new PsiElementResolveResult(clazz, true)};
       }
       // Last resort, marked invalid: the sole TypeScript constructor if there is exactly one, else
       // the class's own constructor, else the class.
@@ -269,8 +267,7 @@ public class JSClassUtils {
           final JSFunction candidate = clazz.getConstructor();
           if (candidate != null) resolveResult = candidate;
       }
-      PsiElementResolveResult[] results = {new PsiElementResolveResult(resolveResult, false)};
-      return results;
+      return new PsiElementResolveResult[]{new PsiElementResolveResult(resolveResult, false)};
   }
 
   @Contract("null->false")
