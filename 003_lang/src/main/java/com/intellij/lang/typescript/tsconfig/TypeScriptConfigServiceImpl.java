@@ -213,8 +213,7 @@ public final class TypeScriptConfigServiceImpl implements TypeScriptConfigServic
     }
     // Library ids and graphs are captured once, so the returned predicate does not see later
     // config or library changes.
-    int[] ints = libraryFiles.stream().mapToInt(TypeScriptImportGraph::getFileId).toArray();
-    TIntHashSet libraries = new TIntHashSet(ints);
+    TIntHashSet libraries = new TIntHashSet(libraryFiles.stream().mapToInt(TypeScriptImportGraph::getFileId).toArray());
     return id -> {
       if (libraries.contains(id)) {
         return true;

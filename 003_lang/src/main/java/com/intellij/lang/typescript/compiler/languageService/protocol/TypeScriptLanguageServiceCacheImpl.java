@@ -76,14 +76,11 @@ public final class TypeScriptLanguageServiceCacheImpl extends JSLanguageServiceD
         if (serviceObject != null) {
           if (serviceObject instanceof TypeScriptCommandSetRequest) {
             ((TypeScriptCommandSetRequest)serviceObject).nestedRequests.forEach(((nestedServiceObject, nestedCommand) -> {
-              final JSLanguageServiceRequest nestedRequest =
-                new JSLanguageServiceRequest(nestedCommand, nestedServiceObject, -1L, -1);
-              results.add(nestedRequest);
+              results.add(new JSLanguageServiceRequest(nestedCommand, nestedServiceObject, -1L, -1));
             }));
           }
           else {
-            final JSLanguageServiceRequest request = new JSLanguageServiceRequest(command, serviceObject, -1L, -1);
-            results.add(request);
+            results.add(new JSLanguageServiceRequest(command, serviceObject, -1L, -1));
           }
         }
       }
@@ -257,11 +254,7 @@ public final class TypeScriptLanguageServiceCacheImpl extends JSLanguageServiceD
         .collect(Collectors.toList());
     // Closed files leave the cache before the new state is merged and before external configs are
     // recomputed, since that scan reads myUpdateFiles.
-    filesToClose.forEach(file ->
-                           {
-                             LastUpdateInfo info = myUpdateFiles.remove(file);
-                           }
-    );
+    filesToClose.forEach(file -> myUpdateFiles.remove(file));
     myUpdateFiles.putAll(toUpdateCache);
     // External configs are recomputed only when some file command is sent.
     if (!toChange.isEmpty() || !toClose.isEmpty() || !toOpen.isEmpty() || !toCloseByRename.isEmpty() || !toOpenByRename.isEmpty()) {
@@ -309,32 +302,29 @@ public final class TypeScriptLanguageServiceCacheImpl extends JSLanguageServiceD
   @NotNull
   private Set<VirtualFile> getNonStandardConfigsForChangedAndOpenFiles() {
     ApplicationManager.getApplication().assertReadAccessAllowed();
-    final Set<VirtualFile> set = StreamEx.of(myUpdateFiles.keySet()).append(myOpenedFilesByEvent)
+    return StreamEx.of(myUpdateFiles.keySet()).append(myOpenedFilesByEvent)
       .map(file -> TypeScriptConfigUtil.getConfigForFile(myProject, file))
       .nonNull().filter(config -> TypeScriptConfigUtil.isNonStandardName(config)).map(config -> config.getConfigFile())
       .toSet();
-    return set;
   }
 
   @NotNull
-  private static Set<TypeScriptCommandWithArguments> convertToCommands(@NotNull final Set<VirtualFile> toOpen,
+  private static Set<TypeScriptCommandWithArguments> convertToCommands(@NotNull final Set<VirtualFile> configFiles,
                                                                        @NotNull final Function<String, TypeScriptCommandWithArguments> factory) {
     // Files whose normalized path is null are dropped. The result is a set, so duplicate commands
     // collapse and their order is not fixed.
-    final Set<TypeScriptCommandWithArguments> result =
-      toOpen.stream()
-        .map(file -> JSLanguageServiceUtil.normalizeNameAndPath(file))
-        .filter(it -> it != null)
-        .map(it -> factory.fun(it))
-        .collect(Collectors.toSet());
-    return result;
+    return configFiles.stream()
+      .map(file -> JSLanguageServiceUtil.normalizeNameAndPath(file))
+      .filter(it -> it != null)
+      .map(it -> factory.fun(it))
+      .collect(Collectors.toSet());
   }
 
   @NotNull
-  private static TypeScriptCloseEditorCommand createCloseCommand(@NotNull VirtualFile el, @Nullable String path) {
+  private static TypeScriptCloseEditorCommand createCloseCommand(@NotNull VirtualFile file, @Nullable String path) {
     final TypeScriptFileObject object = new TypeScriptFileObject();
     object.file = LocalFilePath.create(path);
-    return new TypeScriptCloseEditorCommand(object, el);
+    return new TypeScriptCloseEditorCommand(object, file);
   }
 
   private Collection<VirtualFile> getFilesToOpen(@NotNull final Map<VirtualFile, Long> currentChangedFiles) {
@@ -403,7 +393,6 @@ public final class TypeScriptLanguageServiceCacheImpl extends JSLanguageServiceD
      * rename.
      */
     LastUpdateInfo(@NotNull LastUpdateInfo toCopy, @NotNull String newPath) {
-      super();
       myTimestamp = toCopy.myTimestamp;
       myContentLength = toCopy.myContentLength;
       myLineCount = toCopy.myLineCount;
@@ -412,7 +401,6 @@ public final class TypeScriptLanguageServiceCacheImpl extends JSLanguageServiceD
     }
 
     LastUpdateInfo(String path, long timestamp, long contentLength, int lineCount, int lastLineStartOffset) {
-      super();
       myTimestamp = timestamp;
       myContentLength = contentLength;
       myLineCount = lineCount;
