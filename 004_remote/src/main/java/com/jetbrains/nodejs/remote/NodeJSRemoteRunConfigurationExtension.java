@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Objects;
 
 import javax.swing.JComponent;
-import javax.swing.JPanel;
 
 import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
@@ -115,8 +114,7 @@ public class NodeJSRemoteRunConfigurationExtension extends NodeJSRunConfiguratio
 
       FormBuilder formBuilder = new FormBuilder();
       formBuilder.addLabeledComponent(myRemoteMappingsLabel, myRemoteMappingsField);
-      JPanel panel = formBuilder.getPanel();
-      return panel;
+      return formBuilder.getPanel();
     }
 
     @Override
